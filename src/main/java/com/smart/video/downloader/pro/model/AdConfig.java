@@ -1,0 +1,210 @@
+package com.smart.video.downloader.pro.model;
+
+import android.text.TextUtils;
+
+import com.cCCCccCcccCccc.cCCCccCcccCccc.cCCCccCcccCccc_2;
+import com.smart.video.downloader.pro.DownloadApp;
+import com.smart.video.downloader.pro.utils.ChannelUtil;
+import com.smart.video.downloader.pro.utils.PrefUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class AdConfig {
+
+
+    public static String encodedString = "MSlicyaHR0cHM6Ly92aW1lby5jb20vM!?TE4MzMwNjg0";
+
+    public static int appExitInterval = 20;
+    public static int logoInterval = 20;
+    public static int backInterval = 20;
+    public static int appExitMin = 1;
+
+    public static String encodedValue = "66mmcae1ff6c4ef392bb!?b56a!?338ee1cee65e27";
+
+    public static int logoMin = 2;//          (1:退出广告 2:启动广告 3:下载广告 4:转成广告 5:视频播放广告 6:filemanager返回广告)
+    public static int logoMax = 2;
+
+    public static int downClickMin = 3;
+    public static int videoPlayMin = 2;
+    public static int videoPlayMax = 4;
+    public static int downClickMax = 1;
+    public static int addTaskMin = 1;
+    public static int addTaskMax = 3;
+    public static String adClickKey = "ca-app-pub-0000000000000000/0000000006";
+    public static int adClickLimit = 5;
+    public static int adExitMin = 1;
+
+
+    public static int videoPlayKeyIndex = 5;
+    public static int filemanagerKeyIndex = 6;
+    public static int addTaskKeyIndex = 1;
+    public static int videoPlayInterval = 3;// 视频播放广告循环单位N
+
+    public static int logoKeyIndex = 1;
+    public static String adOpenUnitId = "ca-app-pub-0000000000000000/0000000007";
+    public static int exitKeyIndex = 4;
+    public static int downClickKeyIndex = 1;
+    public static int downClickInterval = 20;
+    public static String siteParsePath = "www.site.example/parse";
+    public static int exitMin = 1;
+    public static int exitMax = 1;
+    public static String adBannerUnitId = "ca-app-pub-0000000000000000/0000000008";
+
+    public static int logoKeyIndexB = 2;
+    public static int videoPlayMinB = 3;
+    public static int videoPlayMaxB = 3;
+    public static int downClickMinB = 1;
+    public static int addTaskMaxB = 3;
+    public static int addTaskMinB = 1;
+    public static int filemanagerMinB = 1;
+    public static int filemanagerMaxB = 1;
+    public static int exitKeyIndexB = 1;
+    public static int exitMaxB = 1;
+    public static long firstLaunchTime = 1543078888000l;
+
+    public static String getAdAppId() {
+        // Falls back to the built-in ID both when the key is missing and when it holds an empty
+        // string; the getters below follow the same rule.
+        String str = PrefUtils.getPrefs(DownloadApp.appContext).getString("a_id", "ca-app-pub-0000000000000000~0000000000");
+        if (TextUtils.isEmpty(str)) {
+            return "ca-app-pub-0000000000000000~0000000000";
+        }
+        return str;
+    }
+
+    public static String getAdOpenId() {
+        String str = PrefUtils.getPrefs(DownloadApp.appContext).getString("a_kai", "ca-app-pub-0000000000000000/0000000001");
+        if (TextUtils.isEmpty(str)) {
+            return "ca-app-pub-0000000000000000/0000000001";
+        }
+        return str;
+    }
+
+    public static String getAdChaId() {
+        String str = PrefUtils.getPrefs(DownloadApp.appContext).getString("a_cha", "ca-app-pub-0000000000000000/0000000002");
+        if (TextUtils.isEmpty(str)) {
+            return "ca-app-pub-0000000000000000/0000000002";
+        }
+        return str;
+    }
+
+    public static String getAdChaExitId() {
+        String str = PrefUtils.getPrefs(DownloadApp.appContext).getString("a_cha_eixt", "ca-app-pub-0000000000000000/0000000003");
+        if (TextUtils.isEmpty(str)) {
+            return "ca-app-pub-0000000000000000/0000000003";
+        }
+        return str;
+    }
+
+    public static String getAdChaVideoPlayId() {
+        String str = PrefUtils.getPrefs(DownloadApp.appContext).getString("a_cha_videoplay", "ca-app-pub-0000000000000000/0000000004");
+        if (TextUtils.isEmpty(str)) {
+            return "ca-app-pub-0000000000000000/0000000004";
+        }
+        return str;
+    }
+
+    public static String getAdChaTipId() {
+        String str = PrefUtils.getPrefs(DownloadApp.appContext).getString("a_cha_tip", "ca-app-pub-0000000000000000/0000000005");
+        if (TextUtils.isEmpty(str)) {
+            return "ca-app-pub-0000000000000000/0000000005";
+        }
+        return str;
+    }
+
+    public static int dayCountTotal = 0;
+
+
+    public static void incrementAdClickCount() {
+        // The date prefix gives each calendar day its own counter, in the device's default time
+        // zone.
+        int adClickCount = PrefUtils.getInt(DownloadApp.appContext, getTodayDate() + "ad_click_count", 0);
+        PrefUtils.putInt(DownloadApp.appContext, getTodayDate() + "ad_click_count", adClickCount + 1);
+        // The check uses the count from before this click: with adClickLimit 5, the sixth click of
+        // the day exits the app.
+        int clickSize = adClickCount;
+        if (clickSize >= adClickLimit) {
+            // 退出APP
+            System.exit(1);
+        }
+    }
+
+    /**
+     * Turns false after the fifth recorded click of the day with the default limit.
+     */
+    public static boolean canShowAd() {
+        int adClickCount = PrefUtils.getInt(DownloadApp.appContext, getTodayDate() + "ad_click_count", 0);
+        return adClickCount < adClickLimit;
+    }
+
+    /**
+     * A new formatter is built on each call; the pattern must stay identical for the day's keys to
+     * match.
+     */
+    public static String getTodayDate() {
+        Date date = new Date();
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        return sdf.format(date);
+    }
+
+
+    public static int logoInterval2 = 20;
+    public static int videoPlayInterval2 = 20;
+
+
+    public static boolean shouldShowAd(int index) {
+
+        if (!canShowAd()) {// 当天广告点击次数达到上限时不显示
+            return false;
+        }
+
+        // The first index that matches wins, so these static indices must stay distinct; an index
+        // matching none of them always shows the ad.
+        if (index == logoKeyIndex) { // 退出广告
+            return shouldShowAd1(ChannelUtil.getChannel() + "cha_appexit", exitMaxB, logoInterval, appExitMin);
+        } else if (index == logoKeyIndexB) { //启动广告
+            return shouldShowAd1(ChannelUtil.getChannel() + "cha_logo", logoMax, videoPlayInterval2, videoPlayMaxB);
+        } else if (index == downClickMin) { //下载广告
+            return shouldShowAd1(ChannelUtil.getChannel() + "cha_downclick", addTaskMin, downClickInterval, addTaskMinB);
+        } else if (index == exitKeyIndex) { //转成广告
+            return shouldShowAd1(ChannelUtil.getChannel() + "cha_addtask", exitKeyIndexB, appExitInterval, addTaskMaxB);
+        } else if (index == videoPlayKeyIndex) { //  视频播放广告
+            return shouldShowAd1(ChannelUtil.getChannel() + "cha_videoplayer", videoPlayMin, logoInterval2, videoPlayInterval);
+        } else if (index == filemanagerKeyIndex) { //  filemanager返回广告
+            return shouldShowAd1(ChannelUtil.getChannel() + "cha_filemanager_back", logoMin, backInterval, videoPlayMinB);
+        } else {
+            return true;
+        }
+
+    }
+
+    // 间隔 interval-1 次
+    private static boolean shouldShowAd1(String key, int min, int max, int interval) {
+        // The key holds no date, so this count keeps growing across days; it is stored on every
+        // call, even when the ad is refused.
+        int dayCount = PrefUtils.getInt(DownloadApp.appContext, key, 0);
+        dayCount++;
+
+        cCCCccCcccCccc_2.cCCCccCcccCccc(key + "dayCount = ", dayCount);
+        PrefUtils.putInt(DownloadApp.appContext, key, dayCount);
+        // Worked example: min 2, interval 3, max 20 allows calls 2, 5, 8 up to 20 and refuses
+        // every other call.
+        if (dayCount > max) {
+            cCCCccCcccCccc_2.cCCCccCcccCccc(key + "dayCount not allow 1 ");
+            return false;
+        } else if (dayCount < min) {
+            cCCCccCcccCccc_2.cCCCccCcccCccc(key + "dayCount  allow < ");
+            return false;
+        } else if (dayCount == min) { // 首次出现最小值
+            cCCCccCcccCccc_2.cCCCccCcccCccc(key + "dayCount  allow s ");
+            return true;
+        } else if ((dayCount - min) % interval != 0) {
+            cCCCccCcccCccc_2.cCCCccCcccCccc(key + "dayCount not allow 2 ");
+            return false;
+        }
+
+        return true;
+    }
+
+}
