@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 
-import com.applog.core.Logger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -19,6 +18,7 @@ import com.smart.video.downloader.pro.model.AdConfig;
 import com.smart.video.downloader.pro.parser.ConfigLoader;
 import com.smart.video.downloader.pro.utils.CrashHandler;
 import com.smart.video.downloader.pro.utils.DownloadConfig;
+import com.smart.video.downloader.pro.utils.Logger;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.ArrayList;
@@ -46,9 +46,9 @@ public class DownloadApp extends Application {
         try {
             // All four steps share one try. If one throws, the later ones are skipped and startup
             // carries on with only a printed trace.
-            MobileAds.initialize(this, AdConfig.getAppId());
+            MobileAds.initialize(this, AdConfig.getAdAppId());
             UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "");
-            ConfigLoader.getInstance().loadConfig();
+            ConfigLoader.getInstance().fetchConfig();
             DownloadConfig.init();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class DownloadApp extends Application {
             public void onAdClicked() {
                 super.onAdClicked();
                 // Clicks are counted through AdConfig, the same way as the other ad listeners.
-                AdConfig.recordAdClick();
+                AdConfig.incrementAdClickCount();
             }
 
             @Override

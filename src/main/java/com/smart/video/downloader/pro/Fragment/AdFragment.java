@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.applog.core.Logger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -20,6 +19,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.smart.video.downloader.pro.R;
 import com.smart.video.downloader.pro.model.AdConfig;
+import com.smart.video.downloader.pro.utils.Logger;
 
 /**
  * Loads one native ad and inserts it into a FrameLayout inside this fragment's own view.
@@ -69,7 +69,7 @@ public class AdFragment extends Fragment {
                 @Override
                 public void onAdClicked() {
                     super.onAdClicked();
-                    AdConfig.recordAdClick();
+                    AdConfig.incrementAdClickCount();
                 }
 
                 @Override
@@ -92,7 +92,7 @@ public class AdFragment extends Fragment {
                 populateAdView(ad, adView);
                 adFrame.addView(adView);
             } catch (Throwable e) {
-                Logger.logThrowable(e);
+                Logger.log(e);
             }
         }
     }

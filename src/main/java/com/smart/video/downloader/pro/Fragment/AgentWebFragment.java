@@ -41,7 +41,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.common.logging.Logger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -63,10 +62,12 @@ import com.smart.video.downloader.pro.parser.ConfigLoader;
 import com.smart.video.downloader.pro.parser.MimeSniffer;
 import com.smart.video.downloader.pro.parser.PlayerUrlSniffer;
 import com.smart.video.downloader.pro.ui.DialogFactory;
+import com.smart.video.downloader.pro.utils.Logger;
 import com.smart.video.downloader.pro.utils.PrefUtils;
 import com.smart.video.downloader.pro.utils.SearchUtils;
 import com.smart.video.downloader.pro.utils.SiteUtils;
-import com.smart.video.downloader.pro.utils.ToastUtils;
+import com.smart.video.downloader.pro.utils.TextDecoder;
+import com.smart.video.downloader.pro.utils.ToastUtil;
 import com.smart.video.downloader.pro.utils.UrlUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -316,7 +317,7 @@ public class AgentWebFragment extends AdFragment {
                 }
             }.start();
         } catch (Throwable e) {
-            Logger.error();
+            Logger.log(e);
         }
     }
 
@@ -367,9 +368,9 @@ public class AgentWebFragment extends AdFragment {
      */
     private void updateSiteInfo() {
         if (ConfigLoader.appInfo != null) {
-            this.googleTextView.setText(ConfigLoader.appInfo.title);
+            this.googleTextView.setText(ConfigLoader.appInfo.format);
             GlideApp.with(this.getActivity())
-                    .load(ConfigLoader.appInfo.iconUrl)
+                    .load(ConfigLoader.appInfo.url)
                     .placeholder(R.mipmap.logo_google)
                     .into(this.googleLogoView);
             Animation shake = AnimationUtils.loadAnimation(this.getActivity(), R.anim.shake);
@@ -439,7 +440,7 @@ public class AgentWebFragment extends AdFragment {
         switch (logoView.getId()) {
             case R.id.layout_google:
                 if (ConfigLoader.appInfo != null) {
-                    url = ConfigLoader.appInfo.linkUrl;
+                    url = ConfigLoader.appInfo.title;
                 } else {
                     url = siteUrls[4];
                 }
@@ -457,7 +458,7 @@ public class AgentWebFragment extends AdFragment {
                 url = siteUrls[3];
                 break;
             case R.id.text_demo:
-                url = SiteUtils.decode(AdConfig.encodedVideoUrl);
+                url = TextDecoder.decode(AdConfig.encodedString);
                 PrefUtils.putBoolean(getActivity(), "key_click_demo", true);
                 break;
             default:
@@ -766,7 +767,7 @@ public class AgentWebFragment extends AdFragment {
      * action, so callers must check isAdReady first.
      */
     public void showAd(InterstitialAd ad) {
-        ToastUtils.show(this.getContext(), R.string.loading);
+        ToastUtil.show(this.getContext(), R.string.loading);
 
         if (ad != null && ad.isLoaded()) {
             ad.show();
@@ -800,7 +801,7 @@ public class AgentWebFragment extends AdFragment {
         try {
             if (this.urlLoadAd == null) {
                 this.urlLoadAd = new InterstitialAd(this.getContext());
-                this.urlLoadAd.setAdUnitId(AdConfig.interstitialAdId);
+                this.urlLoadAd.setAdUnitId(AdConfig.adOpenUnitId);
                 this.urlLoadAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int i) {
@@ -944,7 +945,7 @@ public class AgentWebFragment extends AdFragment {
         @Nullable
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            Logger.debug();
+            Logger.log(TAG, "shouldInterceptRequest:" + request.getUrl());
 
             return super.shouldInterceptRequest(view, request);
         }

@@ -48,7 +48,7 @@ public class DownAddActivity extends BaseActivity {
         videoModel.name = getEditName();
         DownloadHelper.getInstance().startDownload(videoModel);
 
-        ToastUtil.showToast(this, R.string.start_down);
+        ToastUtil.show(this, R.string.start_down);
         // Records an analytics event for each started task.
         MobclickAgent.onEvent(this, "add_downloadtask");
     }

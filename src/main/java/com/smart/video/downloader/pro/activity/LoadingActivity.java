@@ -118,7 +118,7 @@ public class LoadingActivity extends AppCompatActivity {
     private void loadInterstitial() {
         try {
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(AdConfig.getInterstitialAdId());
+            interstitialAd.setAdUnitId(AdConfig.getAdOpenId());
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
@@ -142,7 +142,7 @@ public class LoadingActivity extends AppCompatActivity {
                 @Override
                 public void onAdClicked() {
                     super.onAdClicked();
-                    AdConfig.recordAdClick();
+                    AdConfig.incrementAdClickCount();
                 }
 
                 @Override

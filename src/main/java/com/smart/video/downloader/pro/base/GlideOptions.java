@@ -21,24 +21,11 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class GlideOptions extends RequestOptions implements Cloneable {
 
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions CcCccccCcCCcCCc() {
-        // Overrides only forward. Put behaviour in the final wrappers below.
-        return fitCenter();
-    }
+
 
     @Override
     @CheckResult
-    @NonNull
-    public RequestOptions CccccCcCCCcCCcC() {
-        return circleCrop();
-    }
-
-    @Override
-    @CheckResult
-    public RequestOptions cCCCccCcccCccc() {
+    public RequestOptions clone() {
         // Copies go through copyOptions, as does clone(), so a copy keeps the GlideOptions type.
         return copyOptions();
     }
@@ -53,7 +40,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions cCCCccCcccCccc(@DrawableRes int resourceId) {
+    public RequestOptions placeholder(@DrawableRes int resourceId) {
         return placeholderResource(resourceId);
     }
 
@@ -71,12 +58,6 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         return withPriority(priority);
     }
 
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions cCCCccCcccCccc(@NonNull Transformation transformation) {
-        return transform(transformation);
-    }
 
     @Override
     @CheckResult
@@ -100,36 +81,14 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         return applyOptions(options);
     }
 
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions cCCCccCcccCccc(boolean flag) {
-        return onlyRetrieveFromCache(flag);
-    }
 
-    @Override
-    @NonNull
-    public RequestOptions cCCCccccCCCc() {
-        return lock();
-    }
+
+
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions cCCcCcCCCcCCcC() {
-        return centerCrop();
-    }
-
-    @Override
-    @NonNull
-    public RequestOptions cCccCCccCcC() {
-        return autoClone();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions ccCCcCcCcccCCcc(@DrawableRes int resourceId) {
+    public RequestOptions error(@DrawableRes int resourceId) {
         return errorResource(resourceId);
     }
 
@@ -154,18 +113,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         return decodeAs(resourceClass);
     }
 
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestOptions ccCCcCcCcccCCcc(boolean skip) {
-        return skipMemoryCache(skip);
-    }
 
-    @Override
-    @CheckResult
-    public Object clone() {
-        return copyOptions();
-    }
 
     /**
      * Each wrapper must call super, never the overridden name. The override would forward back
@@ -181,8 +129,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @CheckResult
     @NonNull
     public final GlideOptions onlyRetrieveFromCache(boolean flag) {
-        // Calls the parent's boolean overload, which onlyRetrieveFromCache maps to.
-        return (GlideOptions) super.cCCCccCcccCccc(flag);
+                return (GlideOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @CheckResult
@@ -200,13 +147,13 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @CheckResult
     @NonNull
     public final GlideOptions placeholderResource(@DrawableRes int resourceId) {
-        return (GlideOptions) super.cCCCccCcccCccc(resourceId);
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions errorResource(@DrawableRes int resourceId) {
-        return (GlideOptions) super.ccCCcCcCcccCCcc(resourceId);
+        return (GlideOptions) super.error(resourceId);
     }
 
     @CheckResult
@@ -214,7 +161,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public final GlideOptions skipMemoryCache(boolean skip) {
         // Boolean overload of the same parent name, distinct from the int form used by
         // errorResource.
-        return (GlideOptions) super.ccCCcCcCcccCCcc(skip);
+        return (GlideOptions) super.skipMemoryCache(skip);
     }
 
     @CheckResult
@@ -232,7 +179,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     public final GlideOptions copyOptions() {
-        return (GlideOptions) super.cCCCccCcccCccc();
+        return (GlideOptions) super.clone();
     }
 
     @CheckResult
@@ -256,26 +203,26 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @CheckResult
     @NonNull
     public final GlideOptions centerCrop() {
-        return (GlideOptions) super.cCCcCcCCCcCCcC();
+        return (GlideOptions) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions fitCenter() {
-        return (GlideOptions) super.CcCccccCcCCcCCc();
+        return (GlideOptions) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions circleCrop() {
-        return (GlideOptions) super.CccccCcCCCcCCcC();
+        return (GlideOptions) super.circleCrop();
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
         // Only Bitmap transformations are accepted here.
-        return (GlideOptions) super.cCCCccCcccCccc(transformation);
+        return (GlideOptions) super.transform(transformation);
     }
 
     @CheckResult
@@ -288,12 +235,12 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @NonNull
     public final GlideOptions lock() {
-        return (GlideOptions) super.cCCCccccCCCc();
+        return (GlideOptions) super.lock();
     }
 
     @NonNull
     public final GlideOptions autoClone() {
         // Same as lock: no @CheckResult, so the result may be ignored.
-        return (GlideOptions) super.cCccCCccCcC();
+        return (GlideOptions) super.autoClone();
     }
 }

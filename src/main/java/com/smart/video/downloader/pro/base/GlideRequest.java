@@ -49,16 +49,11 @@ public class GlideRequest<TranscodeType> extends
 
     @Override
     @CheckResult
-    public RequestBuilder ccCCcCcCcccCCcc() {
+    public RequestBuilder clone() {
         // Both this and clone() go through copyRequest, so every copy is still a GlideRequest.
         return copyRequest();
     }
 
-    @Override
-    @CheckResult
-    public Object clone() {
-        return copyRequest();
-    }
 
     /**
      * Package-private, so instances come from GlideRequests.asType.
@@ -70,13 +65,13 @@ public class GlideRequest<TranscodeType> extends
     // Options are kept as GlideOptions so the typed option methods stay available.
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> placeholderResource(@DrawableRes int resourceId) {
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
         // Stored options that are already GlideOptions are reused directly. Plain ones are first
         // merged into a new GlideOptions, so earlier settings survive.
-        if (cCCCccCcccCccc() instanceof GlideOptions) {
-            this.ccCCcCcCcccCCcc = ((GlideOptions) cCCCccCcccCccc()).placeholderResource(resourceId);
+        if (getMutableOptions() instanceof GlideOptions) {
+            this.requestOptions = ((GlideOptions) getMutableOptions()).placeholderResource(resourceId);
         } else {
-            this.ccCCcCcCcccCCcc = new GlideOptions().applyOptions(this.ccCCcCcCcccCCcc).placeholderResource(resourceId);
+            this.requestOptions = new GlideOptions().applyOptions(this.requestOptions).placeholderResource(resourceId);
         }
         // Changes this builder in place and returns it, so the caller keeps the same instance.
         return this;
@@ -86,10 +81,10 @@ public class GlideRequest<TranscodeType> extends
     @NonNull
     public GlideRequest<TranscodeType> errorResource(@DrawableRes int resourceId) {
         // Same merge rule as placeholderResource.
-        if (cCCCccCcccCccc() instanceof GlideOptions) {
-            this.ccCCcCcCcccCCcc = ((GlideOptions) cCCCccCcccCccc()).errorResource(resourceId);
+        if (getMutableOptions() instanceof GlideOptions) {
+            this.requestOptions = ((GlideOptions) getMutableOptions()).errorResource(resourceId);
         } else {
-            this.ccCCcCcCcccCCcc = new GlideOptions().applyOptions(this.ccCCcCcCcccCCcc).errorResource(resourceId);
+            this.requestOptions = new GlideOptions().applyOptions(this.requestOptions).errorResource(resourceId);
         }
         return this;
     }
@@ -124,6 +119,6 @@ public class GlideRequest<TranscodeType> extends
     public GlideRequest<TranscodeType> copyRequest() {
         // Wrappers call the parent directly, never the overrides above, or the two would call each
         // other forever.
-        return (GlideRequest) super.ccCCcCcCcccCCcc();
+        return (GlideRequest) super.clone();
     }
 }

@@ -20,17 +20,11 @@ import com.bumptech.glide.request.RequestOptions;
  * reachable from with().
  */
 public class GlideRequests extends RequestManager {
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder CccccCcCCCcCCcC() {
-        return asBitmap();
-    }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@Nullable Uri uri) {
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
         return loadUri(uri);
     }
 
@@ -44,16 +38,10 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder load(@Nullable String string) {
+    public GlideRequest<Drawable> load(@Nullable String string) {
         return loadString(string);
     }
 
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder cCCCccccCCCc() {
-        return asDrawable();
-    }
 
     public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode requestManagerTreeNode, @NonNull Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
@@ -63,7 +51,7 @@ public class GlideRequests extends RequestManager {
     @NonNull
     public <ResourceType> GlideRequest<ResourceType> asType(@NonNull Class<ResourceType> resourceClass) {
         // Builds the typed request from this manager's stored glide and context fields.
-        return new GlideRequest<>(this.cCCCccCcccCccc, this, resourceClass, this.ccCCcCcCcccCCcc);
+        return new GlideRequest<>(this.glide, this, resourceClass, this.context);
     }
 
     @CheckResult
@@ -71,13 +59,13 @@ public class GlideRequests extends RequestManager {
     public GlideRequest<Bitmap> asBitmap() {
         // The cast holds only if the parent creates its bitmap request through as(), which here
         // returns a GlideRequest. Same for asDrawable.
-        return (GlideRequest) super.CccccCcCCCcCCcC();
+        return (GlideRequest) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest) super.cCCCccccCCCc();
+        return (GlideRequest) super.asDrawable();
     }
 
     @CheckResult

@@ -61,20 +61,20 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * 切换列表数据
      */
-    public void reloadTab(int type, boolean showNative) {
+    public void updateData(int type, boolean showNative) {
         // keyOf reads this field, so it must be set before any row is bound for the new tab.
         currentTab = type;
         items.clear();
         if (type == 0) {
-            List<DownloadTask> allTasks = OkDownload.restore(DownloadManager.CCcCccCCcCCcC().cCCcCcCCCcCCcC());
+            List<DownloadTask> allTasks = OkDownload.restore(DownloadManager.getInstance().getAll());
             items.addAll(allTasks);
         }
         if (type == 1) {
-            List<DownloadTask> allTasks = OkDownload.restore(DownloadManager.CCcCccCCcCCcC().CcCccccCcCCcCCc());
+            List<DownloadTask> allTasks = OkDownload.restore(DownloadManager.getInstance().getFinished());
             items.addAll(allTasks);
         }
         if (type == 2) {
-            List<DownloadTask> allTasks = OkDownload.restore(DownloadManager.CCcCccCCcCCcC().CccccCcCCCcCCcC());
+            List<DownloadTask> allTasks = OkDownload.restore(DownloadManager.getInstance().getDownloading());
             items.addAll(allTasks);
         }
 
@@ -185,7 +185,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 item.setKey(key);
                 item.setTask(task);
                 item.bindThumbnail();
-                item.updateProgress(task.cCCCccCcccCccc);
+                item.updateProgress(task.progress);
                 // onClick reads this tag back as the position passed to the item listener.
                 item.itemView.setTag(position);
             }
@@ -237,9 +237,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void refreshListeners() {
         // Every task passes through keyOf, so all keys use the tab that is current at the time of
         // the call.
-        Map<String, DownloadTask> taskMap = OkDownload.cCCCccCcccCccc().cCCCccccCCCc();
+        Map<String, DownloadTask> taskMap = OkDownload.getInstance().getTaskMap();
         for (DownloadTask task : taskMap.values()) {
-            task.ccCCcCcCcccCCcc(keyOf(task));
+            task.unRegister(keyOf(task));
         }
     }
 
@@ -248,7 +248,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * the tag.
      */
     private String keyOf(DownloadTask task) {
-        return currentTab + "_" + task.cCCCccCcccCccc.tag;
+        return currentTab + "_" + task.progress.tag;
     }
 
     @Override
@@ -263,7 +263,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         Object obj = items.get(position);
         if(obj instanceof DownloadTask)
-            return ((DownloadTask) obj).cCCCccCcccCccc;
+            return ((DownloadTask) obj).progress;
 
         return null;
 
@@ -323,7 +323,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Without a stored VideoModel, the row falls back to the file name and a thumbnail of
             // the downloaded file.
-            Progress progress = task.cCCCccCcccCccc;
+            Progress progress = task.progress;
             VideoModel model = (VideoModel) progress.extra1;
             if(model != null){
                 try{
@@ -331,12 +331,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // placeholder. A null iconUrl throws here and is swallowed.
                     if (model.iconUrl.isEmpty()) {
 
-                        GlideApp.with(context).ccCCcCcCcccCCcc(Uri.fromFile(new File(progress.filePath))).cCCCccCcccCccc(R.mipmap.video_placholder).cCCCccCcccCccc(icon);
+                        GlideApp.with(context).load(Uri.fromFile(new File(progress.filePath))).placeholder(R.mipmap.video_placholder).into(icon);
 
                     }else {
 
-                        Glide.ccCCcCcCcccCCcc(context).cCCCccCcccCccc(model.iconUrl)
-                                .cCCCccCcccCccc(icon);
+                        Glide.with(context).load(model.iconUrl)
+                                .into(icon);
 
                     }
                 }catch (Throwable throwable){
@@ -347,7 +347,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             }else{
                 name.setText(progress.fileName);
-                GlideApp.with(context).ccCCcCcCcccCCcc(Uri.fromFile(new File(progress.filePath))).cCCCccCcccCccc(R.mipmap.video_placholder).cCCCccCcccCccc(icon);
+                GlideApp.with(context).load(Uri.fromFile(new File(progress.filePath))).placeholder(R.mipmap.video_placholder).into(icon);
 
             }
 
@@ -412,17 +412,17 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @OnClick(R.id.imageview_start)
         public void start() {
 
-            Progress progress = task.cCCCccCcccCccc;
+            Progress progress = task.progress;
             switch (progress.status) {
                 case Progress.PAUSE:
                 case Progress.ERROR:
-                    task.ccCCcCcCcccCCcc();
+                    task.start();
                     break;
                 case Progress.NONE:
-                    task.ccCCcCcCcccCCcc();
+                    task.start();
                     break;
                 case Progress.LOADING:
-                    task.cCCcCcCCCcCCcC();
+                    task.pause();
                     break;
             }
             // The row is redrawn from the same Progress right after the task call. WAITING and
@@ -435,18 +435,18 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             task.remove(true);
             // After a removal the whole tab is rebuilt, including ad positions.
-            reloadTab(currentTab, false);
+            updateData(currentTab, false);
         }
 
         @OnClick(R.id.restart)
         public void restart() {
-            task.CCcCccCCcCCcC();
+            task.restart();
 
         }
 
         @OnClick(R.id.imageview_share)
         public void shareFile() {
-            FileShareHelper.share(context, task.cCCCccCcccCccc.filePath);
+            FileShareHelper.share(context, task.progress.filePath);
         }
 
         public void setKey(String key) {
@@ -468,7 +468,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public void ccCCcCcCcccCCcc(final Progress progress) {
+        public void onProgress(final Progress progress) {
             // only refresh the holder that is still bound to this listener's key
             if (tag == holder.getKey()) {
                 holder.updateProgress(progress);
@@ -476,11 +476,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public void cCCCccCcccCccc(Progress progress) {
+        public void onStart(Progress progress) {
         }
 
         @Override
-        public void CCcCccCCcCCcC(Progress progress) {
+        public void onError(Progress progress) {
             Throwable throwable = progress.exception;
             if (throwable != null) throwable.printStackTrace();
 
@@ -488,7 +488,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onFinish(File file, Progress progress) {
-            reloadTab(currentTab, false);
+            updateData(currentTab, false);
 
             // context must be an Activity here, or this cast throws when a download finishes.
             MessageDialog dialog = new MessageDialog((Activity)context, AdConfig.addTaskMax);
@@ -497,7 +497,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public void cCCcCcCCCcCCcC(Progress progress) {
+        public void onRemove(Progress progress) {
         }
     }
 }

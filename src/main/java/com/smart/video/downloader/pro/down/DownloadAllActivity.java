@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
-import com.common.log.Logger;
+import com.smart.video.downloader.pro.utils.Logger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -99,7 +99,7 @@ public class DownloadAllActivity extends BaseActivity implements XExecutor.OnAll
             if (file.exists()){
                 try {
                     // Reading the metadata is best effort. If it throws, the Jzvd fields keep
-                    // their previous values and playback still starts. CcCccccCcCCcCCc is only
+                    // their previous values and playback still starts. NORMAL_ORIENTATION is only
                     // ever set, never reset, in this class.
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(this,Uri.fromFile(new File(progress.filePath)));
@@ -107,25 +107,25 @@ public class DownloadAllActivity extends BaseActivity implements XExecutor.OnAll
                     String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     // portrait video: switch the player's orientation settings
                     if (Integer.parseInt(height) > Integer.parseInt(width)){
-                        Jzvd.cCCcCcCCCcCCcC = 1;
-                        Jzvd.CcCccccCcCCcCCc = 1;
+                        Jzvd.FULLSCREEN_ORIENTATION = 1;
+                        Jzvd.NORMAL_ORIENTATION = 1;
                     }
                     else {
-                        Jzvd.cCCcCcCCCcCCcC = 0;
+                        Jzvd.FULLSCREEN_ORIENTATION = 0;
                     }
                 }
                 catch (Throwable e){
-                    Logger.logError(e);
+                    Logger.log(e);
                 }
 
-                // This is set on every play, before startFullscreen opens the player.
-                Jzvd.CccccCcCCCcCCcC = true;
-                JzvdStd.startFullscreen(this,JzvdStd.class, Uri.fromFile(new File(progress.filePath)).toString(), progress.fileName);
+                // This is set on every play, before startFullscreenDirectly opens the player.
+                Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
+                JzvdStd.startFullscreenDirectly(this,JzvdStd.class, Uri.fromFile(new File(progress.filePath)).toString(), progress.fileName);
             }
-            else ToastUtil.showToast(this, R.string.file_deleted);
+            else ToastUtil.show(this, R.string.file_deleted);
         }
         catch (Throwable e){
-            Logger.logError(e);
+            Logger.log(e);
         }
     }
 

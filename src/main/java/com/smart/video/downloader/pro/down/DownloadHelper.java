@@ -34,15 +34,15 @@ public class DownloadHelper {
         GetRequest getRequest = OkGo.get(videoModel.downUrl);
         // Sends the cookie kept by AgentWebFragment, so the request carries the browsing session's
         // cookies.
-        getRequest.headers("Cookie", AgentWebFragment.cookie);
+        getRequest.headers("Cookie", AgentWebFragment.cookies);
         // The download URL is the task key; the file name is hash(name + quality) plus ext, e.g.
         // ext "mp4" gives "<hash>.mp4".
         OkDownload.request(videoModel.downUrl, getRequest)
-                .priority(videoModel.priority).cCCCccCcccCccc(videoModel)
-                .cCCCccCcccCccc()
-                .cCCCccCcccCccc(HashUtil.hash(videoModel.name + videoModel.quality) + ext.trim())
-                .cCCCccCcccCccc(listener)
-                .ccCCcCcCcccCCcc();
+                .priority(videoModel.priority).extra1(videoModel)
+                .save()
+                .fileName(HashUtil.hash(videoModel.name + videoModel.quality) + ext.trim())
+                .register(listener)
+                .start();
 
     }
 

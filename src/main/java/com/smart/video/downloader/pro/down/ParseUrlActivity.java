@@ -18,7 +18,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.applog.core.Logger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -39,17 +38,18 @@ import com.smart.video.downloader.pro.base.BaseActivity;
 import com.smart.video.downloader.pro.base.GlideApp;
 import com.smart.video.downloader.pro.model.AdConfig;
 import com.smart.video.downloader.pro.model.VideoModel;
-import com.smart.video.downloader.pro.parser.ClipPageParser;
-import com.smart.video.downloader.pro.parser.FacebookParser;
-import com.smart.video.downloader.pro.parser.InstagramParser;
-import com.smart.video.downloader.pro.parser.StreamPageParser;
-import com.smart.video.downloader.pro.parser.TwinSiteParser;
-import com.smart.video.downloader.pro.parser.VideoPageParser;
+import com.smart.video.downloader.pro.parser.DailymotionParser;
+import com.smart.video.downloader.pro.parser.Html5PlayerParser;
+import com.smart.video.downloader.pro.parser.MediaDefinitionParser;
+import com.smart.video.downloader.pro.parser.MediaDefinitionParser2;
+import com.smart.video.downloader.pro.parser.VideoRedirectResolver;
+import com.smart.video.downloader.pro.parser.VideoUrlParser;
 import com.smart.video.downloader.pro.parser.VideoParser;
 import com.smart.video.downloader.pro.parser.VimeoParser;
 import com.smart.video.downloader.pro.utils.HashUtil;
 import com.smart.video.downloader.pro.utils.NetworkUtils;
-import com.smart.video.downloader.pro.utils.ConfigLoader;
+import com.smart.video.downloader.pro.utils.Logger;
+import com.smart.video.downloader.pro.utils.TextDecoder;
 import com.smart.video.downloader.pro.utils.ToastUtil;
 import com.smart.video.downloader.pro.utils.googlereg.Pattern;
 
@@ -249,12 +249,12 @@ public class ParseUrlActivity extends BaseActivity {
             }
 
             String parserUrl = AdConfig.siteParsePath;
-            String hashStr = HashUtil.encode(url, ConfigLoader.resolve(AdConfig.appKeyPrefix));
+            String hashStr = HashUtil.encode(url, TextDecoder.decode(AdConfig.encodedValue));
 
             startLoading();
 
             OkGo.<String>post(parserUrl).tag(this)
-                    .params(ConfigLoader.resolve("wwwparw"), hashStr)
+                    .params(TextDecoder.decode("wwwparw"), hashStr)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -447,17 +447,17 @@ public class ParseUrlActivity extends BaseActivity {
     public void startParser(String url) {
         VideoParser parser;
         if (isVideoPageUrl(url)) {
-            parser = new VideoPageParser();
+            parser = new MediaDefinitionParser2();
         } else if (isTwinSiteUrl(url)) {
-            parser = new TwinSiteParser();
+            parser = new Html5PlayerParser();
         } else if (isStreamPageUrl(url)) {
-            parser = new StreamPageParser();
+            parser = new MediaDefinitionParser();
         } else if (isInstagramUrl(url)) {
-            parser = new InstagramParser();
+            parser = new VideoUrlParser();
         } else if (isFacebookUrl(url)) {
-            parser = new FacebookParser();
+            parser = new VideoRedirectResolver();
         } else if (isClipPageUrl(url)) {
-            parser = new ClipPageParser();
+            parser = new DailymotionParser();
         } else if (isVimeoUrl(url)) {
             parser = new VimeoParser();
         } else {
@@ -466,7 +466,7 @@ public class ParseUrlActivity extends BaseActivity {
 
         if (parser != null) {
             startLoading();
-            parser.parse(url, websiteTitle, new VideoParser.ParseCallback() {
+            parser.parse(url, websiteTitle, new VideoParser.Callback() {
                 @Override
                 public void onParsed(String pageUrl, CopyOnWriteArrayList list) {
                     stopLoading();
@@ -498,15 +498,15 @@ public class ParseUrlActivity extends BaseActivity {
      * empty link first.
      */
     public static boolean isVideoPageUrl(String uri) {
-        return uri.contains(ConfigLoader.decode("c2c2d3d3d3LnBvcm5odWIuY29tL3ZpZXdfdmlk!?ZW8=")) && AdConfig.exitMin == 1;
+        return uri.contains(TextDecoder.decode("c2c2d3d3d3LnBvcm5odWIuY29tL3ZpZXdfdmlk!?ZW8=")) && AdConfig.exitMin == 1;
     }
 
     public static boolean isTwinSiteUrl(String uri) {
-        return (uri.contains(ConfigLoader.decode("hnbvc6eHZpZGVvcy5jb20vdmlk!?ZW8=")) || uri.contains(ConfigLoader.decode("c67ykdeG54eC5jb20vdmlkZ!?W8="))) && AdConfig.downClickMinB == 1;
+        return (uri.contains(TextDecoder.decode("hnbvc6eHZpZGVvcy5jb20vdmlk!?ZW8=")) || uri.contains(TextDecoder.decode("c67ykdeG54eC5jb20vdmlkZ!?W8="))) && AdConfig.downClickMinB == 1;
     }
 
     public static boolean isStreamPageUrl(String uri) {
-        return uri.contains(ConfigLoader.decode("mcoaiseW91cG9ybi5jb20vd2F0Y!?2g=")) && AdConfig.addTaskKeyIndex == 1;
+        return uri.contains(TextDecoder.decode("mcoaiseW91cG9ybi5jb20vd2F0Y!?2g=")) && AdConfig.addTaskKeyIndex == 1;
     }
 
     public static boolean isInstagramUrl(String uri) {
@@ -514,15 +514,15 @@ public class ParseUrlActivity extends BaseActivity {
     }
 
     public static boolean isFacebookUrl(String uri) {
-        return uri.contains("facebook.com") && AdConfig.facebookParseSwitch == 1;
+        return uri.contains("facebook.com") && AdConfig.fbType == 1;
     }
 
     public static boolean isClipPageUrl(String uri) {
-        return uri.contains(ConfigLoader.decode("JUWw8aZGFpbHltb3Rpb24uY29tL3Zp!?ZGVv")) && AdConfig.downClickMax == 1;
+        return uri.contains(TextDecoder.decode("JUWw8aZGFpbHltb3Rpb24uY29tL3Zp!?ZGVv")) && AdConfig.downClickMax == 1;
     }
 
     public static boolean isVimeoUrl(String uri) {
-        return uri.contains(ConfigLoader.decode("iuo08xdmltZW8uY29tL!?w==")) && AdConfig.adExitMin == 1 && Pattern.compile("/vimeo.com/([0-9]+)").matcher(uri).find();
+        return uri.contains(TextDecoder.decode("iuo08xdmltZW8uY29tL!?w==")) && AdConfig.adExitMin == 1 && Pattern.compile("/vimeo.com/([0-9]+)").matcher(uri).find();
     }
 
     //=======================================================admob native ad======================================================================================================
@@ -581,7 +581,7 @@ public class ParseUrlActivity extends BaseActivity {
                 populateAdView(nativeAd, adView);
                 container.addView(adView);
             } catch (Throwable e) {
-                Logger.logError(e);
+                Logger.log(e);
             }
         }
     }

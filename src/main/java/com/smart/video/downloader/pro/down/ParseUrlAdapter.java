@@ -21,7 +21,7 @@ import com.smart.video.downloader.pro.R;
 import com.smart.video.downloader.pro.model.VideoModel;
 import com.smart.video.downloader.pro.ui.DialogFactory;
 import com.smart.video.downloader.pro.utils.FileSizeFormatter;
-import com.smart.video.downloader.pro.utils.NetworkUtil;
+import com.smart.video.downloader.pro.utils.NetworkUtils;
 import com.smart.video.downloader.pro.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -137,10 +137,10 @@ public class ParseUrlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @OnClick(R.id.down_click)
         public void startDown() {
             try {
-                if (NetworkUtil.isNetworkAvailable(DownloadApp.appContext)) {
+                if (NetworkUtils.isNetworkAvailable(DownloadApp.appContext)) {
                     // On a non-Wi-Fi connection the download starts only from the confirm dialog's
                     // positive button.
-                    if (!NetworkUtil.isWifi(DownloadApp.appContext)) {
+                    if (!NetworkUtils.isWifi(DownloadApp.appContext)) {
                         DialogFactory.createConfirmDialog(ParseUrlAdapter.this.activity, ParseUrlAdapter.this.activity.getString(R.string.title_liuliang), ParseUrlAdapter.this.activity.getString(R.string.desc_liuliang), ParseUrlAdapter.this.activity.getString(R.string.continue_download),
                                 new DialogInterface.OnClickListener() {
                                     @Override

@@ -2,9 +2,9 @@ package com.smart.video.downloader.pro.model;
 
 import android.text.TextUtils;
 
-import com.cCCCccCcccCccc.cCCCccCcccCccc.cCCCccCcccCccc_2;
 import com.smart.video.downloader.pro.DownloadApp;
 import com.smart.video.downloader.pro.utils.ChannelUtil;
+import com.smart.video.downloader.pro.utils.Logger;
 import com.smart.video.downloader.pro.utils.PrefUtils;
 
 import java.text.SimpleDateFormat;
@@ -34,6 +34,9 @@ public class AdConfig {
     public static String adClickKey = "ca-app-pub-0000000000000000/0000000006";
     public static int adClickLimit = 5;
     public static int adExitMin = 1;
+    public static int fbType = 1;
+    public static int fileManagerBackSpace;
+    public static int fileManagerBackStartCount;
 
 
     public static int videoPlayKeyIndex = 5;
@@ -186,21 +189,21 @@ public class AdConfig {
         int dayCount = PrefUtils.getInt(DownloadApp.appContext, key, 0);
         dayCount++;
 
-        cCCCccCcccCccc_2.cCCCccCcccCccc(key + "dayCount = ", dayCount);
+        Logger.log(key + "dayCount = " + dayCount);
         PrefUtils.putInt(DownloadApp.appContext, key, dayCount);
         // Worked example: min 2, interval 3, max 20 allows calls 2, 5, 8 up to 20 and refuses
         // every other call.
         if (dayCount > max) {
-            cCCCccCcccCccc_2.cCCCccCcccCccc(key + "dayCount not allow 1 ");
+            Logger.log(key + "dayCount not allow 1 ");
             return false;
         } else if (dayCount < min) {
-            cCCCccCcccCccc_2.cCCCccCcccCccc(key + "dayCount  allow < ");
+            Logger.log(key + "dayCount  allow < ");
             return false;
         } else if (dayCount == min) { // 首次出现最小值
-            cCCCccCcccCccc_2.cCCCccCcccCccc(key + "dayCount  allow s ");
+            Logger.log(key + "dayCount  allow s ");
             return true;
         } else if ((dayCount - min) % interval != 0) {
-            cCCCccCcccCccc_2.cCCCccCcccCccc(key + "dayCount not allow 2 ");
+            Logger.log(key + "dayCount not allow 2 ");
             return false;
         }
 

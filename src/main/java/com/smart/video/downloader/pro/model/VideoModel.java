@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
-import com.smart.video.downloader.pro.utils.ConfigLoader;
 import com.smart.video.downloader.pro.utils.TextDecoder;
 
 import java.io.Serializable;
@@ -81,11 +80,11 @@ public class VideoModel implements Serializable {
      * their defaults.
      */
     public VideoModel(JSONObject json) {
-        this.name = TextDecoder.decode(json.optString(ConfigLoader.decode("atitlena!?me")));
-        this.downUrl = json.optString(ConfigLoader.decode("aacamcadd!?ress"));
-        this.iconUrl = json.optString(ConfigLoader.decode("imageopic!?"));
-        this.size = json.optLong(ConfigLoader.decode("aicliss!?"));
-        this.quality = json.optString(ConfigLoader.decode("aaacccf!?"));
-        this.ext = json.optString(ConfigLoader.decode("koaiclt!?"));
+        this.name = TextDecoder.decode(json.optString(TextDecoder.decode("atitlena!?me")));
+        this.downUrl = json.optString(TextDecoder.decode("aacamcadd!?ress"));
+        this.iconUrl = json.optString(TextDecoder.decode("imageopic!?"));
+        this.size = json.optLong(TextDecoder.decode("aicliss!?"));
+        this.quality = json.optString(TextDecoder.decode("aaacccf!?"));
+        this.ext = json.optString(TextDecoder.decode("koaiclt!?"));
     }
 }

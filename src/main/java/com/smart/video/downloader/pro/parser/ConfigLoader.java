@@ -48,19 +48,19 @@ public class ConfigLoader {
      * Sends one asynchronous GET tagged with this instance, so OkGo can cancel it by that tag.
      */
     public void fetchConfig() {
-        String configUrl = "FpcGFzaHR0cHM6Ly9hLmFpcGFzZXIuY29tL2Nvbi!?9wZzI=";
-        if (NetworkUtils.isNetworkAvailable(DownloadApp.appContext)) {
+        String configUrl = PrefUtils.getPrefs(DownloadApp.appContext).getString("config_url", "FpcGFzaHR0cHM6Ly9hLmFpcGFzZXIuY29tL2Nvbi!?9wZzI=");
+        if (NetworkUtils.isNetworkUnavailable(DownloadApp.appContext)) {
             return;
         }
-        // The URL is kept encoded and is decoded by ConfigHelper.decode just before the request.
-        OkGo.<String>get(com.smart.video.downloader.pro.utils.ConfigHelper.decode(configUrl)).tag(this).execute((new StringCallback() {
+        // A "config_url" preference is used as it is; the built-in URL is kept encoded.
+        OkGo.<String>get(com.smart.video.downloader.pro.utils.TextDecoder.decode(configUrl)).tag(this).execute((new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (response == null)
                     return;
-                // The body goes through ConfigHelper.decode before JSON parsing. An empty result
+                // The body goes through TextDecoder.decode before JSON parsing. An empty result
                 // skips every step, so all earlier values stay in place.
-                String responseBody = com.smart.video.downloader.pro.utils.ConfigHelper.decode(response.body());
+                String responseBody = com.smart.video.downloader.pro.utils.TextDecoder.decode(response.body());
                 if (!TextUtils.isEmpty(responseBody)) {
                     try {
                         JSONObject json = new JSONObject(responseBody);
@@ -96,12 +96,12 @@ public class ConfigLoader {
                         }
                         String demoVideo = json.optString("demo_url");
                         if (!TextUtils.isEmpty(demoVideo)) {
-                            AdConfig.encodedVideoUrl = demoVideo;
+                            AdConfig.encodedString = demoVideo;
                         }
 
                         String keepKey = json.optString("ke");
                         if (!TextUtils.isEmpty(keepKey)) {
-                            AdConfig.appKeyPrefix = keepKey;
+                            AdConfig.encodedValue = keepKey;
                         }
 
                         String dowHosAll = json.optString("dhos");
@@ -292,7 +292,7 @@ public class ConfigLoader {
                 AdConfig.fbType = responseBody.optInt("FB_TYPE");
             }
             if (responseBody.optInt("DA_TYPE") != 0) {
-                AdConfig.daType = responseBody.optInt("DA_TYPE");
+                AdConfig.downClickMax = responseBody.optInt("DA_TYPE");
             }
             if (responseBody.optInt("VIMEO_TYPE") != 0) {
                 AdConfig.adExitMin = responseBody.optInt("VIMEO_TYPE");

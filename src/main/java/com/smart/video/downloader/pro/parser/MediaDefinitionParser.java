@@ -2,11 +2,11 @@ package com.smart.video.downloader.pro.parser;
 
 import android.text.TextUtils;
 
-import com.errorlog.report.Logger;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.smart.video.downloader.pro.model.VideoModel;
+import com.smart.video.downloader.pro.utils.Logger;
 import com.smart.video.downloader.pro.utils.googlereg.Matcher;
 import com.smart.video.downloader.pro.utils.googlereg.Pattern;
 
@@ -62,7 +62,7 @@ public class MediaDefinitionParser extends VideoParser {
                         }
                     }
                 } catch (Throwable t) {
-                    Logger.logException(t);
+                    Logger.log(t);
                 } finally {
                     // Runs even after a parse error, so the caller always gets a list, empty when
                     // nothing matched.

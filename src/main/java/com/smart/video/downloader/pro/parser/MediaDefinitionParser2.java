@@ -2,7 +2,7 @@ package com.smart.video.downloader.pro.parser;
 
 import android.text.TextUtils;
 
-import com.cCCCccCcccCccc.cCCCccCcccCccc.cCCCccCcccCccc_2;
+import com.smart.video.downloader.pro.utils.Logger;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -34,12 +34,12 @@ public class MediaDefinitionParser2 extends VideoParser {
 
         requestedUrls.add(url);
 
-        ((GetRequest) OkGo.cCCCccCcccCccc(url).tag(url)).execute(new StringCallback() {
+        ((GetRequest) OkGo.get(url).tag(url)).execute(new StringCallback() {
             @Override
-            public void CCcCccCCcCCcC(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 CopyOnWriteArrayList modelList = new CopyOnWriteArrayList();
                 try {
-                    String body = response.CCcCccCCcCCcC();
+                    String body = response.body();
                     if(TextUtils.isEmpty(body)){
                         return;
                     }
@@ -67,7 +67,7 @@ public class MediaDefinitionParser2 extends VideoParser {
                     }
 
                 } catch (Throwable e) {
-                    cCCCccCcccCccc_2.ccCCcCcCcccCCcc(e);
+                    Logger.log(e);
                 }finally {
                     // This also runs on the early returns for an empty body or no match, so a
                     // successful response always reports a list, possibly empty.
@@ -76,8 +76,8 @@ public class MediaDefinitionParser2 extends VideoParser {
             }
 
             @Override
-            public void ccCCcCcCcccCCcc(Response<String> response) {
-                super.ccCCcCcCcccCCcc(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 // A failed request reports null, not an empty list.
                 callback.onParsed(url, null);
             }

@@ -2,12 +2,12 @@ package com.smart.video.downloader.pro.parser;
 
 import android.text.TextUtils;
 
-import com.errorlog.report.Logger;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.smart.video.downloader.pro.Fragment.AgentWebFragment;
 import com.smart.video.downloader.pro.model.VideoModel;
+import com.smart.video.downloader.pro.utils.Logger;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -56,7 +56,7 @@ public class PlayerUrlSniffer extends MimeSniffer {
                         }
 
                     } catch (Throwable t) {
-                        Logger.logException(t);
+                        Logger.log(t);
                     }
                 }
             });

@@ -2,11 +2,11 @@ package com.smart.video.downloader.pro.parser;
 
 import android.text.TextUtils;
 
-import com.logging.report.Logger;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.smart.video.downloader.pro.model.VideoModel;
+import com.smart.video.downloader.pro.utils.Logger;
 import com.smart.video.downloader.pro.utils.googlereg.Matcher;
 import com.smart.video.downloader.pro.utils.googlereg.Pattern;
 
@@ -60,18 +60,18 @@ public class VideoRedirectResolver extends VideoParser {
                     }
 
                 } catch (Throwable e) {
-                    Logger.error(e);
+                    Logger.log(e);
                 } finally {
                     // Always reports here, with an empty list when nothing matched or parsing
                     // threw. onError reports null instead, so callers must handle both cases.
-                    callback.parsedUrls(pageUrl, videoModels);
+                    callback.onParsed(pageUrl, videoModels);
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                callback.parsedUrls(pageUrl, null);
+                callback.onParsed(pageUrl, null);
             }
         });
     }
