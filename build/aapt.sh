@@ -29,7 +29,7 @@ for scope in main test; do
             unzip -q -o "$aar" -d "$dir"
         fi
         if [ -f "$dir/classes.jar" ]; then
-            unzip -qq -o "$dir/classes.jar" -x 'META-INF/*' -d "$dest" || [ $? -eq 11 ]
+            unzip -qq -o "$dir/classes.jar" -x "META-INF/*" -d "$dest" 2>/dev/null || [ $? -eq 11 ]
         fi
         if [ "$scope" = main ]; then
             [ -d "$dir/res" ] && res+=("$(rank "$dir") $dir/res")
