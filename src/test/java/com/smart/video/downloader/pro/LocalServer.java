@@ -21,31 +21,50 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class LocalServer {
     private final HttpServer server;
     private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
+    /** The Cookie header of the last request for each path. */
+    public final Map<String, String> cookies = new ConcurrentHashMap<>();
 
     public LocalServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = bodies.get(exchange.getRequestURI().getPath());
             String range = exchange.getRequestHeaders().getFirst("Range");
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            if (cookie != null) {
+                cookies.put(exchange.getRequestURI().getPath(), cookie);
+            }
+            boolean slow = exchange.getRequestURI().getPath().startsWith("/slow/");
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else if (range != null && range.startsWith("bytes=")) {
                 int start = Integer.parseInt(range.substring(6, range.indexOf('-')));
                 exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (body.length - 1) + "/" + body.length);
                 exchange.sendResponseHeaders(206, body.length - start);
-                write(exchange.getResponseBody(), body, start);
+                write(exchange.getResponseBody(), body, start, slow);
             } else {
                 exchange.sendResponseHeaders(200, body.length);
-                write(exchange.getResponseBody(), body, 0);
+                write(exchange.getResponseBody(), body, 0, slow);
             }
             exchange.close();
         });
         server.start();
     }
 
-    private static void write(OutputStream out, byte[] body, int start) throws IOException {
-        out.write(body, start, body.length - start);
-        out.close();
+    /** A path under /slow/ comes 8 KB every 40 ms, so that a download can be caught running. */
+    private static void write(OutputStream out, byte[] body, int start, boolean slow) throws IOException {
+        try {
+            for (int i = start; i < body.length; i += slow ? 8192 : body.length) {
+                out.write(body, i, Math.min(slow ? 8192 : body.length, body.length - i));
+                out.flush();
+                if (slow) {
+                    Thread.sleep(40);
+                }
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client went away
+        } finally {
+            out.close();
+        }
     }
 
     public String put(String path, String body) {
