@@ -30,6 +30,9 @@ public class DownloadTask implements Runnable {
     public Progress progress;
     private final Map<Object, DownloadListener> listeners = new LinkedHashMap<>();
     private boolean removed;
+    /** Counts the runs, so that a run that a pause ended stops even when the task is started again. */
+    private int runs;
+    private final Object fileLock = new Object();
 
     public DownloadTask(String tag, Request<?, ?> request) {
         progress = new Progress();
@@ -149,19 +152,24 @@ public class DownloadTask implements Runnable {
 
     @Override
     public void run() {
+        final int run;
         synchronized (this) {
             if (progress.status != Progress.WAITING) {
                 return;
             }
             progress.status = Progress.LOADING;
+            run = ++runs;
         }
         post(Event.START);
         File file = new File(progress.filePath);
         try {
-            download(file);
+            // an earlier run that a pause ended may still be writing: it stops at its next chunk
+            synchronized (fileLock) {
+                download(file, run);
+            }
         } catch (Exception e) {
             synchronized (this) {
-                if (progress.status != Progress.LOADING) {
+                if (!running(run)) {
                     return;
                 }
                 progress.status = Progress.ERROR;
@@ -173,7 +181,11 @@ public class DownloadTask implements Runnable {
         }
     }
 
-    private void download(File file) throws IOException {
+    private synchronized boolean running(int run) {
+        return progress.status == Progress.LOADING && run == runs;
+    }
+
+    private void download(File file, int run) throws IOException {
         file.getParentFile().mkdirs();
         long start = file.exists() ? file.length() : 0;
         okhttp3.Request.Builder builder = progress.request.buildRequest();
@@ -201,7 +213,7 @@ public class DownloadTask implements Runnable {
                 long lastSize = start;
                 int read;
                 while ((read = in.read(buffer)) != -1) {
-                    if (progress.status != Progress.LOADING) {
+                    if (!running(run)) {
                         return;
                     }
                     out.write(buffer, 0, read);
@@ -224,7 +236,7 @@ public class DownloadTask implements Runnable {
             response.close();
         }
         synchronized (this) {
-            if (progress.status != Progress.LOADING) {
+            if (!running(run)) {
                 return;
             }
             progress.totalSize = progress.currentSize;
