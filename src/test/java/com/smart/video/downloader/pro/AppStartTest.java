@@ -50,7 +50,7 @@ public class AppStartTest {
         assertEquals(View.GONE, main.findViewById(R.id.web_layout).getVisibility());
     }
 
-    static void collectTexts(View view, List<String> texts) {
+    public static void collectTexts(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
         }
