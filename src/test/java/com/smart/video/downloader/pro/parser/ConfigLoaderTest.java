@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -72,7 +73,12 @@ public class ConfigLoaderTest {
     private void fetch(String config) throws Exception {
         AdConfig.exitMin = -1;
         server.setConfig(config);
-        ConfigLoader.getInstance().fetchConfig();
+        if (config.contains("\"app\"")) {
+            // as the app starts
+            ((DownloadApp) RuntimeEnvironment.getApplication()).onCreate();
+        } else {
+            ConfigLoader.getInstance().fetchConfig();
+        }
         if (config.contains("PRN_TYPE")) {
             LocalServer.waitFor(() -> AdConfig.exitMin == -2);
         } else {
@@ -82,7 +88,7 @@ public class ConfigLoaderTest {
     }
 
     @Test
-    public void configIsSpreadOverSettingsAndLists() throws Exception {
+    public void configFetchedAtStartIsSpreadOverSettingsAndLists() throws Exception {
         ConfigHelper.notSupportUrls.add("keep.example");
         fetch("{\"PRN_TYPE\":-2,\"AD_DAY_ALLOW_CLICK_COUNT\":7,\"AD_CHA_DAYMAX_LOGO\":30,\"NO_VIDEO_SHOW_DIALOG\":2,\"FB_TYPE\":2,"
                 + "\"DA_TYPE\":3,\"AD_CHA_SPACE_FILEMANAGER_BACK\":4,\"ADMOB_ID\":\"app-id\",\"ADMOB_KAI\":\"kai-id\","
