@@ -203,6 +203,27 @@ public class DownloadsTest {
     }
 
     @Test
+    public void eachStateHasItsText() {
+        String url = server.url("/never.mp4");
+        OkDownload.request(url, com.lzy.okgo.OkGo.get(url)).save();
+        DownloadAllActivity activity = Robolectric.buildActivity(DownloadAllActivity.class).setup().get();
+        RecyclerView list = activity.recyclerView;
+        int[][] states = {{Progress.NONE, R.string.download_stop}, {Progress.WAITING, R.string.download_wait},
+                {Progress.ERROR, R.string.download_error}, {Progress.PAUSE, R.string.download_pause}};
+        for (int[] state : states) {
+            task(url).progress.status = state[0];
+            list.getAdapter().notifyDataSetChanged();
+            assertEquals(activity.getString(state[1]), text(list, 0, R.id.netSpeed));
+        }
+        task(url).progress.status = Progress.LOADING;
+        task(url).progress.speed = 2048;
+        task(url).progress.fraction = 0.1234f;
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals(android.text.format.Formatter.formatFileSize(activity, 2048) + "/s", text(list, 0, R.id.netSpeed));
+        assertEquals("12.34%", text(list, 0, R.id.tvProgress));
+    }
+
+    @Test
     public void startAllAndPauseAll() throws Exception {
         String slow = startFile("/slow/a.mp4", 400000);
         DownloadAllActivity activity = Robolectric.buildActivity(DownloadAllActivity.class).setup().get();
