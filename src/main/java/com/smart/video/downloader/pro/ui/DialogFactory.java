@@ -11,11 +11,7 @@ public class DialogFactory {
     /** A message with one button. */
     public static Dialog createTipDialog(Context context, String title, String message, String button,
                                          DialogInterface.OnClickListener listener) {
-        return new AlertDialog.Builder(context)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(button, listener)
-                .create();
+        return builder(context, title, message, button, listener).create();
     }
 
     /** Asks before a page with no known video is sent to the parser. */
@@ -27,11 +23,11 @@ public class DialogFactory {
     /** The listener runs on the positive button only; the other one just closes. */
     public static Dialog createConfirmDialog(Context context, String title, String message, String button,
                                              DialogInterface.OnClickListener listener) {
-        return new AlertDialog.Builder(context)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(button, listener)
-                .setNegativeButton(R.string.cancel, null)
-                .create();
+        return builder(context, title, message, button, listener).setNegativeButton(R.string.cancel, null).create();
+    }
+
+    private static AlertDialog.Builder builder(Context context, String title, String message, String button,
+                                               DialogInterface.OnClickListener listener) {
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(button, listener);
     }
 }
