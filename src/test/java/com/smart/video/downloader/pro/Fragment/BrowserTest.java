@@ -202,20 +202,22 @@ public class BrowserTest {
 
     @Test
     public void resourcesOfAPageAreSpotted() throws Exception {
+        LocalServer server = new LocalServer();
+        String media = server.put("/a.mp4", new byte[1234]);
         fragment.loadUrl2("https://www.example.com/watch");
         WebViewClient client = shadowOf(webView()).getWebViewClient();
-        client.onLoadResource(webView(), "https://cdn.example.com/a.mp4");
-        client.onLoadResource(webView(), "https://cdn.example.com/style.css");
+        client.onLoadResource(webView(), media);
+        client.onLoadResource(webView(), server.url("/style.css"));
         List<VideoModel> spotted = fragment.videosByUrl.get("https://www.example.com/watch");
         assertEquals(1, spotted.size());
-        assertEquals("https://cdn.example.com/a.mp4", spotted.get(0).downUrl);
+        assertEquals(media, spotted.get(0).downUrl);
         assertEquals("10", fragment.downImageView.getTag());
         assertNotNull(fragment.downImageView.getAnimation());
+        LocalServer.waitFor(() -> spotted.get(0).size == 1234);
 
-        LocalServer server = new LocalServer();
         String config = server.put("/player.vimeo.com/video/7/config",
-                "{\"request\":{\"files\":{\"progressive\":[{\"url\":\"https://v.example/360.mp4\",\"quality\":\"360p\"},"
-                        + "{\"url\":\"https://v.example/720.mp4\",\"quality\":\"720p\"}]}}}");
+                "{\"request\":{\"files\":{\"progressive\":[{\"url\":\"" + server.url("/360.mp4") + "\",\"quality\":\"360p\"},"
+                        + "{\"url\":\"" + server.url("/720.mp4") + "\",\"quality\":\"720p\"}]}}}");
         fragment.loadUrl2("https://vimeo.com/7");
         client.onLoadResource(webView(), config);
         LocalServer.waitFor(() -> fragment.videosByUrl.get("https://vimeo.com/7") != null);
@@ -229,7 +231,7 @@ public class BrowserTest {
         client.onPageStarted(webView(), "https://gray.example/x", null);
         assertEquals("20", fragment.downImageView.getTag());
         fragment.loadUrl2("https://gray.example/x");
-        client.onLoadResource(webView(), "https://cdn.example.com/b.mp4");
+        client.onLoadResource(webView(), media);
         assertNull(fragment.videosByUrl.get("https://gray.example/x"));
     }
 
