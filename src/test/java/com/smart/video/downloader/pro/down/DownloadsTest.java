@@ -197,9 +197,11 @@ public class DownloadsTest {
         assertNull(task(done));
         assertEquals(1, list.getAdapter().getItemCount());
 
+        File slowFile = new File(task(slow).progress.filePath);
+        assertTrue(slowFile.exists());
         ParseUrlTest.click(activity.findViewById(R.id.removeAll));
         assertEquals(0, list.getAdapter().getItemCount());
-        assertFalse(new File(OkDownload.getInstance().getFolder(), "big.mp4").exists());
+        assertFalse(slowFile.exists());
     }
 
     @Test
