@@ -26,7 +26,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     public RequestOptions clone() {
-        // Copies go through copyOptions, as does clone(), so a copy keeps the GlideOptions type.
+        // Copies go through copyOptions, so a copy keeps the GlideOptions type.
         return copyOptions();
     }
 

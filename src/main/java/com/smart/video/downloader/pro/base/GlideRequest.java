@@ -50,7 +50,7 @@ public class GlideRequest<TranscodeType> extends
     @Override
     @CheckResult
     public RequestBuilder clone() {
-        // Both this and clone() go through copyRequest, so every copy is still a GlideRequest.
+        // Copies go through copyRequest, so every copy is still a GlideRequest.
         return copyRequest();
     }
 
