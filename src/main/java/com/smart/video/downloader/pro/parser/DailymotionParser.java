@@ -27,7 +27,6 @@ public class DailymotionParser extends VideoParser {
                 .compile("/video/([a-zA-Z0-9]+)");
         Matcher m = pa.matcher(url);
         String requestUrl = url;
-        // There is no else branch, so a URL without /video/ gets no callback at all.
         if (m.find()) {
             String vid = m.group(1);
             if (!TextUtils.isEmpty(vid)) {
@@ -91,6 +90,9 @@ public class DailymotionParser extends VideoParser {
                     callback.onParsed(finalRequestUrl, null);
                 }
             });
+        } else {
+            // A URL without /video/ is answered at once with null.
+            callback.onParsed(url, null);
         }
     }
 }

@@ -16,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Html5PlayerParser extends VideoParser {
 
     /**
-     * URLs this instance has already requested. A repeated URL returns without any callback.
+     * URLs this instance has requested. A repeated URL returns without any callback, unless its
+     * request failed or found nothing.
      */
     ArrayList parsedUrls = new ArrayList<>();
 
@@ -53,15 +54,14 @@ public class Html5PlayerParser extends VideoParser {
                             if (!TextUtils.isEmpty(thumb)) {
                                 thumb = thumb.replaceAll("'", "");
                             }
-                            // Both models are added even when a URL was not found. A successful
-                            // parse therefore always gives two entries, possibly with null URLs,
-                            // and a missing title gives "null-LOW".
+                            // Only a model whose URL was found is added, so a page without the
+                            // player calls gives no entry. A missing title gives "null-LOW".
                             VideoModel videoLeft = new VideoModel(videoUrlLow, url, title + "-LOW", "mp4", "LOW");
                             videoLeft.iconUrl = thumb;
                             VideoModel videoRight = new VideoModel(videoUrlHigh, url, title + "-HIGH", "mp4", "HIGH");
                             videoRight.iconUrl = thumb;
-                            videos.add(videoLeft);
-                            videos.add(videoRight);
+                            if (!TextUtils.isEmpty(videoUrlLow)) videos.add(videoLeft);
+                            if (!TextUtils.isEmpty(videoUrlHigh)) videos.add(videoRight);
 
 
                         }
@@ -69,6 +69,7 @@ public class Html5PlayerParser extends VideoParser {
                 } catch (Throwable t) {
                     Logger.log(t);
                 } finally {
+                    if (videos.isEmpty()) parsedUrls.remove(url);
                     callback.onParsed(url, videos);
                 }
 
@@ -78,6 +79,7 @@ public class Html5PlayerParser extends VideoParser {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                parsedUrls.remove(url);
                 callback.onParsed(url, null);
             }
         });

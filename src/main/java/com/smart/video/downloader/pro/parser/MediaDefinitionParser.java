@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public class MediaDefinitionParser extends VideoParser {
 
     /**
-     * URLs this instance has already requested. A repeated URL returns without any callback, so
-     * callers must not wait for one.
+     * URLs this instance has requested. A repeated URL returns without any callback, so callers
+     * must not wait for one, unless its request failed or found nothing.
      */
     ArrayList parsedUrls = new ArrayList<>();
     private String mediaPattern = "\"mediaDefinitions\":\\[\\{(.*)\\}\\],";
@@ -66,6 +66,7 @@ public class MediaDefinitionParser extends VideoParser {
                 } finally {
                     // Runs even after a parse error, so the caller always gets a list, empty when
                     // nothing matched.
+                    if (videos.isEmpty()) parsedUrls.remove(url);
                     callback.onParsed(url, videos);
                 }
 
@@ -76,6 +77,7 @@ public class MediaDefinitionParser extends VideoParser {
             public void onError(Response<String> response) {
                 super.onError(response);
                 // A null list, rather than an empty one, marks a failed request.
+                parsedUrls.remove(url);
                 callback.onParsed(url, null);
             }
         });

@@ -70,7 +70,9 @@ public class MediaDefinitionParser2 extends VideoParser {
                     Logger.log(e);
                 }finally {
                     // This also runs on the early returns for an empty body or no match, so a
-                    // successful response always reports a list, possibly empty.
+                    // successful response always reports a list, possibly empty. A URL that found
+                    // nothing may be requested again.
+                    if (modelList.isEmpty()) requestedUrls.remove(url);
                     callback.onParsed(url, modelList);
                 }
             }
@@ -78,7 +80,8 @@ public class MediaDefinitionParser2 extends VideoParser {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                // A failed request reports null, not an empty list.
+                // A failed request reports null, not an empty list, and may be made again.
+                requestedUrls.remove(url);
                 callback.onParsed(url, null);
             }
         });

@@ -21,8 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class VideoRedirectResolver extends VideoParser {
 
     /**
-     * Every page URL is requested at most once per resolver. A repeat call returns without ever
-     * invoking the callback.
+     * A page URL is requested once per resolver. A repeat call returns without ever invoking the
+     * callback, unless the earlier request failed or found nothing.
      */
     ArrayList requestedUrls = new ArrayList();
 
@@ -64,6 +64,7 @@ public class VideoRedirectResolver extends VideoParser {
                 } finally {
                     // Always reports here, with an empty list when nothing matched or parsing
                     // threw. onError reports null instead, so callers must handle both cases.
+                    if (videoModels.isEmpty()) requestedUrls.remove(pageUrl);
                     callback.onParsed(pageUrl, videoModels);
                 }
             }
@@ -71,6 +72,7 @@ public class VideoRedirectResolver extends VideoParser {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                requestedUrls.remove(pageUrl);
                 callback.onParsed(pageUrl, null);
             }
         });

@@ -16,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VideoUrlParser extends VideoParser {
     /**
-     * URLs this instance has already requested. A repeated URL returns without any callback.
+     * URLs this instance has requested. A repeated URL returns without any callback, unless its
+     * request failed or found nothing.
      */
     ArrayList parsedUrls = new ArrayList<>();
 
@@ -35,10 +36,9 @@ public class VideoUrlParser extends VideoParser {
                     String html = response.body();
                     if (!TextUtils.isEmpty(html)) {
                         if (!TextUtils.isEmpty(html)) {
-                            // The group is greedy and runs to the last "video_view_count" key in
-                            // the page. If there are several, everything between them ends up in
-                            // one capture.
-                            String regex = "\"video_url\":\"(.*)\",\"video_view_count\"";
+                            // The lazy group stops at the first "video_view_count" key, so a page
+                            // with several entries gives the first entry's URL.
+                            String regex = "\"video_url\":\"(.*?)\",\"video_view_count\"";
                             Pattern urlPattern = Pattern.compile(regex);
                             Matcher urlMatcher = urlPattern.matcher(html);
                             String videoUrl = null;
@@ -81,6 +81,7 @@ public class VideoUrlParser extends VideoParser {
                 } finally {
                     // Always reports, with an empty list when no URL was captured or parsing
                     // failed.
+                    if (videos.isEmpty()) parsedUrls.remove(url);
                     callback.onParsed(url, videos);
                 }
 
@@ -90,6 +91,7 @@ public class VideoUrlParser extends VideoParser {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                parsedUrls.remove(url);
                 callback.onParsed(url, null);
             }
         });

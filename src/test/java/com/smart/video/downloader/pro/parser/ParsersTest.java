@@ -53,9 +53,7 @@ public class ParsersTest {
         assertEquals("Song-HIGH_high.mp4", videos.get(1).name);
         assertEquals("https://v.example/t.jpg", videos.get(1).iconUrl);
 
-        videos = parse(new Html5PlayerParser(), "/y", "<p>no player</p>");
-        assertEquals(2, videos.size());
-        assertNull(videos.get(0).downUrl);
+        assertTrue(parse(new Html5PlayerParser(), "/y", "<p>no player</p>").isEmpty());
     }
 
     @Test
@@ -80,23 +78,31 @@ public class ParsersTest {
         assertEquals(1, videos.size());
         assertEquals("https://v.example/a.mp4", videos.get(0).downUrl);
 
-        videos = parse(new VideoUrlParser(), "/i", "{\"video_url\":\"https://v.example/v.mp4?a=1\\u0026b=2\",\"video_view_count\":9}");
+        videos = parse(new VideoUrlParser(), "/i", "[{\"video_url\":\"https://v.example/v.mp4?a=1\\u0026b=2\",\"video_view_count\":9},"
+                + "{\"video_url\":\"https://v.example/w.mp4\",\"video_view_count\":4}]");
         assertEquals("https://v.example/v.mp4?a=1&b=2", videos.get(0).downUrl);
     }
 
     @Test
-    public void failedRequestsGiveNullAndRepeatedUrlsNothing() throws Exception {
+    public void failedOrEmptyRequestsMayBeRetriedAndFoundPagesAreNotAskedAgain() throws Exception {
         VideoParser[] parsers = {new VideoUrlParser(), new VideoRedirectResolver(), new Html5PlayerParser(),
                 new MediaDefinitionParser(), new MediaDefinitionParser2()};
         for (VideoParser parser : parsers) {
-            parser.parse(server.url("/gone"), "Clip", callback);
-            LocalServer.waitFor(() -> results.size() == 1);
-            assertNull(results.remove(0));
-            parser.parse(server.url("/gone"), "Clip", callback);
-            Thread.sleep(200);
-            ShadowLooper.idleMainLooper();
-            assertTrue(results.isEmpty());
+            for (int i = 0; i < 2; i++) {
+                parser.parse(server.url("/gone"), "Clip", callback);
+                LocalServer.waitFor(() -> results.size() == 1);
+                assertNull(results.remove(0));
+            }
+            for (int i = 0; i < 2; i++) {
+                assertTrue(parse(parser, "/empty", "<p>nothing</p>").isEmpty());
+            }
         }
+        VideoParser parser = new VideoUrlParser();
+        parse(parser, "/found", "{\"video_url\":\"https://v.example/v.mp4\",\"video_view_count\":1}");
+        parser.parse(server.url("/found"), "Clip", callback);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertTrue(results.isEmpty());
     }
 
     @Test
@@ -105,6 +111,7 @@ public class ParsersTest {
         assertEquals(1, results.size());
         assertNull(results.get(0));
         new DailymotionParser().parse("https://www.dailymotion.com/user/x", "Clip", callback);
-        assertEquals(1, results.size());
+        assertEquals(2, results.size());
+        assertNull(results.get(1));
     }
 }
