@@ -34,6 +34,9 @@ public final class LocalServer {
                 cookies.put(exchange.getRequestURI().getPath(), cookie);
             }
             boolean slow = exchange.getRequestURI().getPath().startsWith("/slow/");
+            if (exchange.getRequestURI().getPath().startsWith("/late/")) {
+                sleep(500);
+            }
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else if (range != null && range.startsWith("bytes=")) {
@@ -50,7 +53,18 @@ public final class LocalServer {
         server.start();
     }
 
-    /** A path under /slow/ comes 8 KB every 40 ms, so that a download can be caught running. */
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * A path under /slow/ comes 8 KB every 40 ms, so that a download can be caught running; one
+     * under /late/ is answered after half a second.
+     */
     private static void write(OutputStream out, byte[] body, int start, boolean slow) throws IOException {
         try {
             for (int i = start; i < body.length; i += slow ? 8192 : body.length) {

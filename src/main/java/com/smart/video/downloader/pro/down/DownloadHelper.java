@@ -6,7 +6,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okserver.OkDownload;
 import com.lzy.okserver.download.DownloadListener;
-import com.smart.video.downloader.pro.Fragment.AgentWebFragment;
+import com.just.agentweb.AgentWebConfig;
 import com.smart.video.downloader.pro.model.VideoModel;
 import com.smart.video.downloader.pro.utils.HashUtil;
 
@@ -32,9 +32,9 @@ public class DownloadHelper {
         // Adds the leading dot here, so an empty ext gives a file name with no suffix at all.
         String ext = TextUtils.isEmpty(videoModel.ext) ? "" : ("." + videoModel.ext);
         GetRequest getRequest = OkGo.get(videoModel.downUrl);
-        // Sends the cookie kept by AgentWebFragment, so the request carries the browsing session's
-        // cookies.
-        getRequest.headers("Cookie", AgentWebFragment.cookies);
+        // Sends the browser's cookies for the download's own address, so the request carries the
+        // browsing session's cookies only where they belong.
+        getRequest.headers("Cookie", AgentWebConfig.getCookiesByUrl(videoModel.downUrl));
         // The download URL is the task key; the file name is hash(name + quality) plus ext, e.g.
         // ext "mp4" gives "<hash>.mp4".
         OkDownload.request(videoModel.downUrl, getRequest)

@@ -30,8 +30,8 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.utils.HttpUtils;
+import com.just.agentweb.AgentWebConfig;
 import com.smart.video.downloader.pro.DownloadApp;
-import com.smart.video.downloader.pro.Fragment.AgentWebFragment;
 import com.smart.video.downloader.pro.R;
 import com.smart.video.downloader.pro.activity.TipsActivity;
 import com.smart.video.downloader.pro.base.BaseActivity;
@@ -154,17 +154,19 @@ public class ParseUrlActivity extends BaseActivity {
     }
 
     /**
-     * Kept across calls, so each pass compares against the previous winner rather than restarting
-     * at 0.
+     * Reset at the start of each pass, since the list may have been reversed or grown since the
+     * last one.
      */
     int biggestIndex = 0;
 
     /**
      * Flags the entry with the largest known size. Sizes below 0 are skipped. Example: sizes [10,
-     * -1, 30] flag index 2. With one entry, or no pair of known sizes, nothing is flagged.
+     * -1, 30] flag index 2, and so do [-1, 10, 30]. With one entry, or no pair of known sizes,
+     * nothing is flagged.
      */
     private void markBiggestVideo() {
         boolean hasSize = false;
+        biggestIndex = 0;
         if (videoList.size() > 1) {
             videoList.get(0).bigest = false;
             for (int i = 1; i < videoList.size(); i++) {
@@ -172,7 +174,9 @@ public class ParseUrlActivity extends BaseActivity {
                 cur.bigest = false;
                 VideoModel big = videoList.get(biggestIndex);
 
-                if (cur.size >= 0 && big.size >= 0) {
+                if (cur.size >= 0 && big.size < 0) {
+                    biggestIndex = i;
+                } else if (cur.size >= 0 && big.size >= 0) {
                     if (cur.size > big.size) {
                         biggestIndex = i;
                     }
@@ -188,9 +192,11 @@ public class ParseUrlActivity extends BaseActivity {
 
     /**
      * Fills in unknown sizes one link at a time on a background thread. A size of -1 (length
-     * unknown) stays at or below 0, so a later call tries that link again.
+     * unknown) stays at or below 0, so a later call tries that link again. The thread walks a copy
+     * taken on the UI thread, so entries that load-more adds meanwhile do not break the walk.
      */
-    private void fetchVideoSizes(final ArrayList<VideoModel> videos) {
+    private void fetchVideoSizes(ArrayList<VideoModel> list) {
+        final ArrayList<VideoModel> videos = new ArrayList<>(list);
         new Thread() {
             @Override
             public void run() {
@@ -204,10 +210,15 @@ public class ParseUrlActivity extends BaseActivity {
                                         .openConnection();
                                 conn.setRequestProperty("Accept", "*/*");
                                 conn.setRequestProperty("Accept-Encoding", "deflate,gzip");
-                                // Sends the browser's cookies, which some links may need.
-                                conn.setRequestProperty("Cookie", AgentWebFragment.cookies);
+                                // Sends the browser's cookies for the link's own address, which
+                                // some links may need.
+                                String cookies = AgentWebConfig.getCookiesByUrl(model.downUrl);
+                                if (!TextUtils.isEmpty(cookies)) {
+                                    conn.setRequestProperty("Cookie", cookies);
+                                }
                                 conn.connect();
                                 model.size = conn.getContentLength();
+                                conn.disconnect();
                                 // Adapter and flag changes must happen on the UI thread, once per
                                 // fetched size.
                                 HttpUtils.runOnUiThread(new Runnable() {

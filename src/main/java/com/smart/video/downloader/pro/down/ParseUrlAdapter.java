@@ -103,10 +103,11 @@ public class ParseUrlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void bindModel(VideoModel model, int position) {
             this.model = model;
 
-            // When ext is empty the format label is not touched and keeps whatever text the view
-            // already had.
+            // When ext is empty the format label is cleared, so a recycled row shows no old format.
             if (!TextUtils.isEmpty(model.ext)) {
                 mFormat.setText(model.ext.toUpperCase());
+            } else {
+                mFormat.setText("");
             }
 
             // A size of 0 or less is treated as unknown, so the quality string is shown instead.

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.lzy.okgo.db.DownloadManager;
@@ -104,7 +105,9 @@ public class DownloadsTest {
 
     @Test
     public void rowButtonStartsADownloadIntoTheFolder() throws Exception {
-        AgentWebFragment.cookies = "sid=1";
+        // the page's cookies stay with the page; the file's own host gets its own
+        AgentWebFragment.cookies = "page=1";
+        CookieManager.getInstance().setCookie(server.url("/"), "sid=1");
         VideoModel clip = new VideoModel(server.put("/clip.mp4", new byte[5000]), "page", "Clip", "mp4", "HD");
         VideoModel other = new VideoModel(server.put("/other.mp4", new byte[10]), "page", "Other", "mp4", "SD");
         VideoModel empty = new VideoModel("", "page", "Empty", "mp4", "SD");

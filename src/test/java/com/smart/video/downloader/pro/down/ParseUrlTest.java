@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.smart.video.downloader.pro.DownloadApp;
+import com.smart.video.downloader.pro.Fragment.AgentWebFragment;
 import com.smart.video.downloader.pro.LocalServer;
 import com.smart.video.downloader.pro.R;
 import com.smart.video.downloader.pro.activity.TipsActivity;
@@ -98,12 +99,14 @@ public class ParseUrlTest {
         String big = pages.put("/big.mp4", new byte[3000]);
         String small = pages.put("/small.webm", new byte[1000]);
         String page = pages.put("/page", "<title>More</title><a href=\"" + pages.url("/more.mp4") + "\">");
+        AgentWebFragment.cookies = "page=1";
         open(page, new ArrayList<>(Arrays.asList(video(big, "mp4"), video(small, "webm"))));
 
         assertEquals("Clip_small.webm", activity.nameTv.getText().toString());
         assertEquals(View.VISIBLE, activity.headerView.getVisibility());
         assertEquals("WEBM", text(0, R.id.down_format));
         LocalServer.waitFor(() -> text(1, R.id.down_quality).equals("2.9 KB"));
+        assertNull(pages.cookies.get("/big.mp4"));
         assertEquals(View.VISIBLE, row(1, R.id.imageview_star).getVisibility());
         assertEquals(View.GONE, row(0, R.id.imageview_star).getVisibility());
         assertEquals(View.VISIBLE, row(0, R.id.imageview_ne).getVisibility());
@@ -113,6 +116,21 @@ public class ParseUrlTest {
         LocalServer.waitFor(() -> rows().getAdapter().getItemCount() == 3);
         assertEquals("MP4", text(0, R.id.down_format));
         assertEquals(View.GONE, activity.loadMoreBtn.getVisibility());
+    }
+
+    @Test
+    public void loadMoreWhileSizesAreFetchedLeavesTheFetchGoing() throws Exception {
+        ArrayList<VideoModel> videos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            videos.add(video(pages.put("/late/" + i + ".mp4", new byte[100]), "mp4"));
+        }
+        open(pages.put("/more", "<a href=\"" + pages.url("/more.mp4") + "\">"), videos);
+        click(activity.loadMoreBtn);
+        LocalServer.waitFor(() -> rows().getAdapter().getItemCount() == 4);
+        for (int i = 1; i < 4; i++) {
+            final int row = i;
+            LocalServer.waitFor(() -> text(row, R.id.down_quality).equals("100 B"));
+        }
     }
 
     @Test
