@@ -38,8 +38,10 @@ import java.io.File;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
@@ -48,6 +50,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<Object> items;
     private LayoutInflater inflater;
     private int currentTab;
+    /** Every tab this adapter has shown, so refreshListeners reaches the keys of each. */
+    private final Set<Integer> shownTabs = new HashSet<>();
     private ItemClickListener itemClickListener = null;
 
     public DownloadAdapter(Context context) {
@@ -64,6 +68,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void updateData(int type, boolean showNative) {
         // keyOf reads this field, so it must be set before any row is bound for the new tab.
         currentTab = type;
+        shownTabs.add(type);
         items.clear();
         if (type == 0) {
             List<DownloadTask> allTasks = OkDownload.restore(DownloadManager.getInstance().getAll());
@@ -232,14 +237,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Passes every download task the list key built for it.
+     * Unregisters from every download task the list keys built for it, in each tab shown.
      */
     public void refreshListeners() {
-        // Every task passes through keyOf, so all keys use the tab that is current at the time of
-        // the call.
         Map<String, DownloadTask> taskMap = OkDownload.getInstance().getTaskMap();
         for (DownloadTask task : taskMap.values()) {
-            task.unRegister(keyOf(task));
+            for (int tab : shownTabs) {
+                task.unRegister(tab + "_" + task.progress.tag);
+            }
         }
     }
 

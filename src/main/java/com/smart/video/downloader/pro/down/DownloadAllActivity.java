@@ -105,6 +105,7 @@ public class DownloadAllActivity extends BaseActivity implements XExecutor.OnAll
                     mmr.setDataSource(this,Uri.fromFile(new File(progress.filePath)));
                     String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    mmr.release();
                     // portrait video: switch the player's orientation settings
                     if (Integer.parseInt(height) > Integer.parseInt(width)){
                         Jzvd.FULLSCREEN_ORIENTATION = 1;

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -226,6 +227,23 @@ public class DownloadsTest {
         list.getAdapter().notifyDataSetChanged();
         assertEquals(android.text.format.Formatter.formatFileSize(activity, 2048) + "/s", text(list, 0, R.id.netSpeed));
         assertEquals("12.34%", text(list, 0, R.id.tvProgress));
+    }
+
+    @Test
+    public void leavingTheListLetsGoOfTheRowsOfEveryTabShown() throws Exception {
+        String url = server.put("/later.mp4", new byte[10]);
+        OkDownload.request(url, com.lzy.okgo.OkGo.get(url)).save();
+        ActivityController<DownloadAllActivity> controller = Robolectric.buildActivity(DownloadAllActivity.class).setup();
+        RecyclerView list = controller.get().recyclerView;
+        row(list, 0, 0);
+        ((DownloadAdapter) list.getAdapter()).updateData(2, false);
+        row(list, 0, 0);
+        controller.pause().stop().destroy();
+        task(url).start();
+        finished(url);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
