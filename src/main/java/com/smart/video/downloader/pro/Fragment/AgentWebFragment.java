@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -105,9 +106,9 @@ public class AgentWebFragment extends AdFragment {
     private InterstitialAd parseAd;
     private InterstitialAd urlLoadAd;
     /**
-     * Held while parseAd is showing and consumed by its onAdClosed. startDownload assigns
-     * pendingVideos only in the branch that has a video list; the other branches set pendingUrl
-     * alone.
+     * Held while parseAd is showing and consumed by its onAdClosed, which clears pendingVideos.
+     * startDownload assigns pendingVideos only in the branch that has a video list; the other
+     * branches set pendingUrl alone.
      */
     String pendingUrl;
     CopyOnWriteArrayList<VideoModel> pendingVideos = null;
@@ -203,7 +204,10 @@ public class AgentWebFragment extends AdFragment {
                 .createAgentWeb()
                 .ready()
                 .go(startUrl);
-        AgentWebConfig.debug();
+        // Web contents debugging only in a debuggable build.
+        if ((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            AgentWebConfig.debug();
+        }
         this.agentWeb.getWebCreator()
                 .getWebView()
                 .setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -308,6 +312,7 @@ public class AgentWebFragment extends AdFragment {
                                     // stays at or below 0 and is retried on the next call. With
                                     // gzip accepted, the value may be the compressed length.
                                     videoModel.size = conn.getContentLength();
+                                    conn.disconnect();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -735,6 +740,7 @@ public class AgentWebFragment extends AdFragment {
                         // the user is away.
                         loadParseAd();
                         openParseActivity(pendingUrl, pendingVideos);
+                        pendingVideos = null;
                     }
 
                     @Override
