@@ -62,11 +62,20 @@ public class LoadingActivity extends AppCompatActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the progress thread and blocks the ad callbacks, so a splash the user left opens
+        // nothing.
+        waitingForAd = false;
+        super.onDestroy();
+    }
+
     Handler progressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 2) {
+            // The timeout is dropped when an ad was shown or the screen left after it was queued.
+            if (msg.what == 2 && waitingForAd) {
                 goToMain();
             } else if (msg.what == 1) {
                 progressBar.setProgress(msg.arg1);

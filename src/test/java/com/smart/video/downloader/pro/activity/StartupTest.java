@@ -1,6 +1,7 @@
 package com.smart.video.downloader.pro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -50,6 +52,21 @@ public class StartupTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashLeftBeforeItEndsOpensNothing() throws Exception {
+        // not yet drawn: the ad's answer is still on its way when the user presses back
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).create().start().resume();
+        LoadingActivity splash = controller.get();
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        // a tick already asleep at destroy may still report once; none comes after it
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(200);
+        assertFalse(splash.progressHandler.hasMessages(1));
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
