@@ -184,8 +184,9 @@ public class AdConfig {
 
     // 间隔 interval-1 次
     private static boolean shouldShowAd1(String key, int min, int max, int interval) {
-        // The key holds no date, so this count keeps growing across days; it is stored on every
+        // The date prefix gives each day its own count, as for the clicks; it is stored on every
         // call, even when the ad is refused.
+        key = getTodayDate() + key;
         int dayCount = PrefUtils.getInt(DownloadApp.appContext, key, 0);
         dayCount++;
 

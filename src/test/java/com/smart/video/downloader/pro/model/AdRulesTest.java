@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The daily click limit and the placement counters. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,7 @@ public class AdRulesTest {
         assertFalse(AdConfig.canShowAd());
         assertEquals(AdConfig.adClickLimit, PrefUtils.getInt(DownloadApp.appContext, AdConfig.getTodayDate() + "ad_click_count", 0));
         assertFalse(AdConfig.shouldShowAd(AdConfig.logoKeyIndexB));
-        assertEquals(0, PrefUtils.getInt(DownloadApp.appContext, "cha_logo", 0));
+        assertEquals(0, PrefUtils.getInt(DownloadApp.appContext, AdConfig.getTodayDate() + "cha_logo", 0));
     }
 
     @Test
@@ -45,12 +46,30 @@ public class AdRulesTest {
             }
         }
         assertEquals(Arrays.asList(2, 5, 8, 11, 14, 17, 20), calls);
-        assertEquals(22, PrefUtils.getInt(DownloadApp.appContext, "cha_logo", 0));
+        assertEquals(22, PrefUtils.getInt(DownloadApp.appContext, AdConfig.getTodayDate() + "cha_logo", 0));
 
         // the exit placement: from the first call, every time, up to 20
         assertTrue(AdConfig.shouldShowAd(AdConfig.logoKeyIndex));
         assertTrue(AdConfig.shouldShowAd(AdConfig.logoKeyIndex));
-        assertEquals(2, PrefUtils.getInt(DownloadApp.appContext, "cha_appexit", 0));
+        assertEquals(2, PrefUtils.getInt(DownloadApp.appContext, AdConfig.getTodayDate() + "cha_appexit", 0));
         assertTrue(AdConfig.shouldShowAd(99));
+    }
+
+    @Test
+    public void aPlacementUsedUpTodayShowsAgainTheNextDay() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // the same moment is a day later 26 hours east
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+            for (int i = 1; i <= 21; i++) {
+                AdConfig.shouldShowAd(AdConfig.logoKeyIndexB);
+            }
+            assertFalse(AdConfig.shouldShowAd(AdConfig.logoKeyIndexB));
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+            assertFalse(AdConfig.shouldShowAd(AdConfig.logoKeyIndexB));
+            assertTrue(AdConfig.shouldShowAd(AdConfig.logoKeyIndexB));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
