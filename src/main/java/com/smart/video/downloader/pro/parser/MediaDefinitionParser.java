@@ -20,7 +20,7 @@ public class MediaDefinitionParser extends VideoParser {
 
     /**
      * URLs this instance has requested. A repeated URL returns without any callback, so callers
-     * must not wait for one, unless its request failed or found nothing.
+     * must not wait for one; a URL whose request failed or found nothing is forgotten.
      */
     ArrayList parsedUrls = new ArrayList<>();
     private String mediaPattern = "\"mediaDefinitions\":\\[\\{(.*)\\}\\],";
