@@ -463,7 +463,7 @@ public class AgentWebFragment extends AdFragment {
                 url = siteUrls[3];
                 break;
             case R.id.text_demo:
-                url = TextDecoder.decode(AdConfig.encodedString);
+                url = TextDecoder.decode(AdConfig.demoVideoUrl);
                 PrefUtils.putBoolean(getActivity(), "key_click_demo", true);
                 break;
             default:
@@ -471,7 +471,7 @@ public class AgentWebFragment extends AdFragment {
         }
 
         // When an ad is shown, the URL waits in pendingLoadUrl and loads only when the ad closes.
-        if (this.isAdReady(this.urlLoadAd) && AdConfig.shouldShowAd(AdConfig.logoKeyIndexB)) {
+        if (this.isAdReady(this.urlLoadAd) && AdConfig.shouldShowAd(AdConfig.logoKeyIndex)) {
             pendingLoadUrl = url;
             this.showAd(this.urlLoadAd);
         } else {
@@ -499,7 +499,7 @@ public class AgentWebFragment extends AdFragment {
             DialogFactory.createTipDialog(this.getContext(), this.getString(R.string.canot_title),
                     this.getString(R.string.canot_title), this.getString(R.string.sure), null).show();
         } else if (videos != null && videos.size() > 0) {
-            if (isAdReady(parseAd) && AdConfig.shouldShowAd(AdConfig.downClickMin)) {
+            if (isAdReady(parseAd) && AdConfig.shouldShowAd(AdConfig.downClickKeyIndex)) {
                 pendingVideos = videos;
                 pendingUrl = url;
                 showAd(parseAd);
@@ -507,25 +507,25 @@ public class AgentWebFragment extends AdFragment {
                 openParseActivity(url, videos);
             }
         } else if (SiteUtils.isVideoSite(url)) {
-            if (isAdReady(parseAd) && AdConfig.shouldShowAd(AdConfig.downClickMin)) {
+            if (isAdReady(parseAd) && AdConfig.shouldShowAd(AdConfig.downClickKeyIndex)) {
                 showAd(parseAd);
                 pendingUrl = url;
             } else {
                 openParseActivity(url, videos);
             }
         } else if (SiteUtils.isSupportedSite(url)) {
-            if (isAdReady(parseAd) && AdConfig.shouldShowAd(AdConfig.downClickMin)) {
+            if (isAdReady(parseAd) && AdConfig.shouldShowAd(AdConfig.downClickKeyIndex)) {
                 showAd(parseAd);
                 pendingUrl = url;
             } else {
                 openParseActivity(url, null);
             }
         } else {
-            // When exitMax is 2, the user must confirm before an unrecognized page is parsed.
-            // Otherwise it is parsed directly, behind parseAd only while dayCountTotal is 0.
-            if (AdConfig.exitMax != 2) {
-                if (isAdReady(parseAd) && AdConfig.shouldShowAd(AdConfig.downClickMin)
-                        && (AdConfig.dayCountTotal == 0)) {
+            // When noVideoShowDialog is 2, the user must confirm before an unrecognized page is
+            // parsed. Otherwise it is parsed directly, behind parseAd only while noVideoShowAd is 0.
+            if (AdConfig.noVideoShowDialog != 2) {
+                if (isAdReady(parseAd) && AdConfig.shouldShowAd(AdConfig.downClickKeyIndex)
+                        && (AdConfig.noVideoShowAd == 0)) {
                     showAd(parseAd);
                     pendingUrl = url;
                 } else {
@@ -807,7 +807,7 @@ public class AgentWebFragment extends AdFragment {
         try {
             if (this.urlLoadAd == null) {
                 this.urlLoadAd = new InterstitialAd(this.getContext());
-                this.urlLoadAd.setAdUnitId(AdConfig.adOpenUnitId);
+                this.urlLoadAd.setAdUnitId(AdConfig.logoAdUnitId);
                 this.urlLoadAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int i) {

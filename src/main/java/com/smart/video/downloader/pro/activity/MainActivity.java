@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else if (fragment.homeLayout != null && fragment.homeLayout.getVisibility() != View.VISIBLE) {
             fragment.goBack();
-        } else if (exitAd != null && exitAd.isLoaded() && AdConfig.shouldShowAd(AdConfig.logoKeyIndex)) {
+        } else if (exitAd != null && exitAd.isLoaded() && AdConfig.shouldShowAd(AdConfig.appExitKeyIndex)) {
             exitAd.show();
         } else {
             exit();

@@ -496,7 +496,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             updateData(currentTab, false);
 
             // context must be an Activity here, or this cast throws when a download finishes.
-            MessageDialog dialog = new MessageDialog((Activity)context, AdConfig.addTaskMax);
+            MessageDialog dialog = new MessageDialog((Activity)context, AdConfig.rateDayTimeCount);
             dialog.show();
 
         }

@@ -249,7 +249,7 @@ public class DownloadAllActivity extends BaseActivity implements XExecutor.OnAll
     private void loadExitAd(){
         try {
             exitInterstitialAd = new InterstitialAd(this);
-            exitInterstitialAd.setAdUnitId(AdConfig.adBannerUnitId);
+            exitInterstitialAd.setAdUnitId(AdConfig.fileManagerBackAdUnitId);
             exitInterstitialAd.setAdListener(new AdListener(){
                 @Override
                 public void onAdFailedToLoad(int i) {

@@ -105,13 +105,13 @@ public class ParseUrlActivity extends BaseActivity {
         setContentView(R.layout.activity_parse_url);
 
         // Must run before requestParse, which posts to this path.
-        AdConfig.siteParsePath = NetworkUtils.getParseServerUrl();
+        AdConfig.parseServerUrl = NetworkUtils.getParseServerUrl();
 
         initToolbar(toolbar, true,
                 getString(R.string.title_download));
 
         if (AdConfig.canShowAd()) {
-            loadNativeAd(R.id.container_admob_native, R.layout.adm_native_unfied_listitem, AdConfig.adClickKey);
+            loadNativeAd(R.id.container_admob_native, R.layout.adm_native_unfied_listitem, AdConfig.parseNativeAdUnitId);
         }
 
         initLoadingAnimation();
@@ -259,8 +259,8 @@ public class ParseUrlActivity extends BaseActivity {
                 return;
             }
 
-            String parserUrl = AdConfig.siteParsePath;
-            String hashStr = HashUtil.encode(url, TextDecoder.decode(AdConfig.encodedValue));
+            String parserUrl = AdConfig.parseServerUrl;
+            String hashStr = HashUtil.encode(url, TextDecoder.decode(AdConfig.parseKey));
 
             startLoading();
 
@@ -509,19 +509,19 @@ public class ParseUrlActivity extends BaseActivity {
      * empty link first.
      */
     public static boolean isVideoPageUrl(String uri) {
-        return uri.contains(TextDecoder.decode("c2c2d3d3d3LnBvcm5odWIuY29tL3ZpZXdfdmlk!?ZW8=")) && AdConfig.exitMin == 1;
+        return uri.contains(TextDecoder.decode("c2c2d3d3d3LnBvcm5odWIuY29tL3ZpZXdfdmlk!?ZW8=")) && AdConfig.prnType == 1;
     }
 
     public static boolean isTwinSiteUrl(String uri) {
-        return (uri.contains(TextDecoder.decode("hnbvc6eHZpZGVvcy5jb20vdmlk!?ZW8=")) || uri.contains(TextDecoder.decode("c67ykdeG54eC5jb20vdmlkZ!?W8="))) && AdConfig.downClickMinB == 1;
+        return (uri.contains(TextDecoder.decode("hnbvc6eHZpZGVvcy5jb20vdmlk!?ZW8=")) || uri.contains(TextDecoder.decode("c67ykdeG54eC5jb20vdmlkZ!?W8="))) && AdConfig.twinSiteType == 1;
     }
 
     public static boolean isStreamPageUrl(String uri) {
-        return uri.contains(TextDecoder.decode("mcoaiseW91cG9ybi5jb20vd2F0Y!?2g=")) && AdConfig.addTaskKeyIndex == 1;
+        return uri.contains(TextDecoder.decode("mcoaiseW91cG9ybi5jb20vd2F0Y!?2g=")) && AdConfig.nyType == 1;
     }
 
     public static boolean isInstagramUrl(String uri) {
-        return uri.contains("instagram.com") && AdConfig.downClickKeyIndex == 1;
+        return uri.contains("instagram.com") && AdConfig.insType == 1;
     }
 
     public static boolean isFacebookUrl(String uri) {
@@ -529,11 +529,11 @@ public class ParseUrlActivity extends BaseActivity {
     }
 
     public static boolean isClipPageUrl(String uri) {
-        return uri.contains(TextDecoder.decode("JUWw8aZGFpbHltb3Rpb24uY29tL3Zp!?ZGVv")) && AdConfig.downClickMax == 1;
+        return uri.contains(TextDecoder.decode("JUWw8aZGFpbHltb3Rpb24uY29tL3Zp!?ZGVv")) && AdConfig.daType == 1;
     }
 
     public static boolean isVimeoUrl(String uri) {
-        return uri.contains(TextDecoder.decode("iuo08xdmltZW8uY29tL!?w==")) && AdConfig.adExitMin == 1 && Pattern.compile("/vimeo.com/([0-9]+)").matcher(uri).find();
+        return uri.contains(TextDecoder.decode("iuo08xdmltZW8uY29tL!?w==")) && AdConfig.vimeoType == 1 && Pattern.compile("/vimeo.com/([0-9]+)").matcher(uri).find();
     }
 
     //=======================================================admob native ad======================================================================================================

@@ -13,27 +13,27 @@ import java.util.Date;
 public class AdConfig {
 
 
-    public static String encodedString = "MSlicyaHR0cHM6Ly92aW1lby5jb20vM!?TE4MzMwNjg0";
+    public static String demoVideoUrl = "MSlicyaHR0cHM6Ly92aW1lby5jb20vM!?TE4MzMwNjg0";
 
-    public static int appExitInterval = 20;
-    public static int logoInterval = 20;
-    public static int backInterval = 20;
-    public static int appExitMin = 1;
+    public static int addTaskDayMax = 20;
+    public static int appExitDayMax = 20;
+    public static int fileManagerBackDayMax = 20;
+    public static int appExitSpace = 1;
 
-    public static String encodedValue = "66mmcae1ff6c4ef392bb!?b56a!?338ee1cee65e27";
+    public static String parseKey = "66mmcae1ff6c4ef392bb!?b56a!?338ee1cee65e27";
 
-    public static int logoMin = 2;//          (1:退出广告 2:启动广告 3:下载广告 4:转成广告 5:视频播放广告 6:filemanager返回广告)
-    public static int logoMax = 2;
+    public static int logoStartCount = 2;//          (1:退出广告 2:启动广告 3:下载广告 4:转成广告 5:视频播放广告 6:filemanager返回广告)
+    public static int logoMin = 2;
 
-    public static int downClickMin = 3;
-    public static int videoPlayMin = 2;
-    public static int videoPlayMax = 4;
-    public static int downClickMax = 1;
-    public static int addTaskMin = 1;
-    public static int addTaskMax = 3;
-    public static String adClickKey = "ca-app-pub-0000000000000000/0000000006";
+    public static int downClickKeyIndex = 3;
+    public static int videoPlayStartCount = 2;
+    public static int rateSpace = 4;
+    public static int daType = 1;
+    public static int downClickStartCount = 1;
+    public static int rateDayTimeCount = 3;
+    public static String parseNativeAdUnitId = "ca-app-pub-0000000000000000/0000000006";
     public static int adClickLimit = 5;
-    public static int adExitMin = 1;
+    public static int vimeoType = 1;
     public static int fbType = 1;
     public static int fileManagerBackSpace;
     public static int fileManagerBackStartCount;
@@ -41,29 +41,29 @@ public class AdConfig {
 
     public static int videoPlayKeyIndex = 5;
     public static int filemanagerKeyIndex = 6;
-    public static int addTaskKeyIndex = 1;
-    public static int videoPlayInterval = 3;// 视频播放广告循环单位N
+    public static int nyType = 1;
+    public static int videoPlaySpace = 3;// 视频播放广告循环单位N
 
-    public static int logoKeyIndex = 1;
-    public static String adOpenUnitId = "ca-app-pub-0000000000000000/0000000007";
-    public static int exitKeyIndex = 4;
-    public static int downClickKeyIndex = 1;
-    public static int downClickInterval = 20;
-    public static String siteParsePath = "www.site.example/parse";
-    public static int exitMin = 1;
-    public static int exitMax = 1;
-    public static String adBannerUnitId = "ca-app-pub-0000000000000000/0000000008";
+    public static int appExitKeyIndex = 1;
+    public static String logoAdUnitId = "ca-app-pub-0000000000000000/0000000007";
+    public static int addTaskKeyIndex = 4;
+    public static int insType = 1;
+    public static int downClickDayMax = 20;
+    public static String parseServerUrl = "www.site.example/parse";
+    public static int prnType = 1;
+    public static int noVideoShowDialog = 1;
+    public static String fileManagerBackAdUnitId = "ca-app-pub-0000000000000000/0000000008";
 
-    public static int logoKeyIndexB = 2;
-    public static int videoPlayMinB = 3;
-    public static int videoPlayMaxB = 3;
-    public static int downClickMinB = 1;
-    public static int addTaskMaxB = 3;
-    public static int addTaskMinB = 1;
-    public static int filemanagerMinB = 1;
+    public static int logoKeyIndex = 2;
+    public static int logoSpace = 3;
+    public static int logoInterval = 3;
+    public static int twinSiteType = 1;
+    public static int addTaskSpace = 3;
+    public static int downClickSpace = 1;
+    public static int nxType = 1;
     public static int filemanagerMaxB = 1;
-    public static int exitKeyIndexB = 1;
-    public static int exitMaxB = 1;
+    public static int addTaskStartCount = 1;
+    public static int appExitStartCount = 1;
     public static long firstLaunchTime = 1543078888000l;
 
     public static String getAdAppId() {
@@ -116,7 +116,7 @@ public class AdConfig {
         return str;
     }
 
-    public static int dayCountTotal = 0;
+    public static int noVideoShowAd = 0;
 
 
     public static void incrementAdClickCount() {
@@ -152,8 +152,8 @@ public class AdConfig {
     }
 
 
-    public static int logoInterval2 = 20;
-    public static int videoPlayInterval2 = 20;
+    public static int videoPlayDayMax = 20;
+    public static int logoDayMax = 20;
 
 
     public static boolean shouldShowAd(int index) {
@@ -164,18 +164,18 @@ public class AdConfig {
 
         // The first index that matches wins, so these static indices must stay distinct; an index
         // matching none of them always shows the ad.
-        if (index == logoKeyIndex) { // 退出广告
-            return shouldShowAd1(ChannelUtil.getChannel() + "cha_appexit", exitMaxB, logoInterval, appExitMin);
-        } else if (index == logoKeyIndexB) { //启动广告
-            return shouldShowAd1(ChannelUtil.getChannel() + "cha_logo", logoMax, videoPlayInterval2, videoPlayMaxB);
-        } else if (index == downClickMin) { //下载广告
-            return shouldShowAd1(ChannelUtil.getChannel() + "cha_downclick", addTaskMin, downClickInterval, addTaskMinB);
-        } else if (index == exitKeyIndex) { //转成广告
-            return shouldShowAd1(ChannelUtil.getChannel() + "cha_addtask", exitKeyIndexB, appExitInterval, addTaskMaxB);
+        if (index == appExitKeyIndex) { // 退出广告
+            return shouldShowAdToday(ChannelUtil.getChannel() + "cha_appexit", appExitStartCount, appExitDayMax, appExitSpace);
+        } else if (index == logoKeyIndex) { //启动广告
+            return shouldShowAdToday(ChannelUtil.getChannel() + "cha_logo", logoMin, logoDayMax, logoInterval);
+        } else if (index == downClickKeyIndex) { //下载广告
+            return shouldShowAdToday(ChannelUtil.getChannel() + "cha_downclick", downClickStartCount, downClickDayMax, downClickSpace);
+        } else if (index == addTaskKeyIndex) { //转成广告
+            return shouldShowAdToday(ChannelUtil.getChannel() + "cha_addtask", addTaskStartCount, addTaskDayMax, addTaskSpace);
         } else if (index == videoPlayKeyIndex) { //  视频播放广告
-            return shouldShowAd1(ChannelUtil.getChannel() + "cha_videoplayer", videoPlayMin, logoInterval2, videoPlayInterval);
+            return shouldShowAdToday(ChannelUtil.getChannel() + "cha_videoplayer", videoPlayStartCount, videoPlayDayMax, videoPlaySpace);
         } else if (index == filemanagerKeyIndex) { //  filemanager返回广告
-            return shouldShowAd1(ChannelUtil.getChannel() + "cha_filemanager_back", logoMin, backInterval, videoPlayMinB);
+            return shouldShowAdToday(ChannelUtil.getChannel() + "cha_filemanager_back", logoStartCount, fileManagerBackDayMax, logoSpace);
         } else {
             return true;
         }
@@ -183,7 +183,7 @@ public class AdConfig {
     }
 
     // 间隔 interval-1 次
-    private static boolean shouldShowAd1(String key, int min, int max, int interval) {
+    private static boolean shouldShowAdToday(String key, int min, int max, int interval) {
         // The date prefix gives each day its own count, as for the clicks; it is stored on every
         // call, even when the ad is refused.
         key = getTodayDate() + key;

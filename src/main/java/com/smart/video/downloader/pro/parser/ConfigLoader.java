@@ -80,33 +80,33 @@ public class ConfigLoader {
                         // These statics change only when the key is non-empty, so a missing field
                         // keeps the current value, unlike the preference writes above.
                         if (!TextUtils.isEmpty(json.optString("ME_ADMOB_CHA_LOGO"))) {
-                            AdConfig.adOpenUnitId = json.optString("ME_ADMOB_CHA_LOGO");
+                            AdConfig.logoAdUnitId = json.optString("ME_ADMOB_CHA_LOGO");
                         }
                         if (!TextUtils.isEmpty(json.optString("ME_ADMOB_CHA_FILEMANAGER_BACK"))) {
-                            AdConfig.adBannerUnitId = json.optString("ME_ADMOB_CHA_FILEMANAGER_BACK");
+                            AdConfig.fileManagerBackAdUnitId = json.optString("ME_ADMOB_CHA_FILEMANAGER_BACK");
                         }
                         if (!TextUtils.isEmpty(json.optString("ME_ADMOB_NATIVE_PARSEACTIVITY"))) {
-                            AdConfig.adClickKey = json.optString("ME_ADMOB_NATIVE_PARSEACTIVITY");
+                            AdConfig.parseNativeAdUnitId = json.optString("ME_ADMOB_NATIVE_PARSEACTIVITY");
                         }
                         // optInt gives 0 for a missing or non-numeric value. Only a positive
                         // number replaces the current value.
                         int rateSpace = json.optInt("ratespace");
                         if (rateSpace > 0) {
-                            AdConfig.videoPlayMax = rateSpace;
+                            AdConfig.rateSpace = rateSpace;
                         }
                         String demoVideo = json.optString("demo_url");
                         if (!TextUtils.isEmpty(demoVideo)) {
-                            AdConfig.encodedString = demoVideo;
+                            AdConfig.demoVideoUrl = demoVideo;
                         }
 
                         String keepKey = json.optString("ke");
                         if (!TextUtils.isEmpty(keepKey)) {
-                            AdConfig.encodedValue = keepKey;
+                            AdConfig.parseKey = keepKey;
                         }
 
                         String dowHosAll = json.optString("dhos");
                         if (!TextUtils.isEmpty(dowHosAll)) {
-                            AdConfig.siteParsePath = dowHosAll;
+                            AdConfig.parseServerUrl = dowHosAll;
                         }
                         // FFS applies only when CVERSION equals the installed version code. With
                         // CVERSION 12, version 12 takes FFS and version 13 gets 0. A missing
@@ -207,52 +207,52 @@ public class ConfigLoader {
                 AdConfig.adClickLimit = responseBody.optInt("AD_DAY_ALLOW_CLICK_COUNT");
             }
             if (responseBody.optInt("AD_CHA_DAYMAX_APPEXIT") != 0) {
-                AdConfig.logoInterval = responseBody.optInt("AD_CHA_DAYMAX_APPEXIT");
+                AdConfig.appExitDayMax = responseBody.optInt("AD_CHA_DAYMAX_APPEXIT");
             }
             if (responseBody.optInt("AD_CHA_SPACE_APPEXIT") != 0) {
-                AdConfig.appExitMin = responseBody.optInt("AD_CHA_SPACE_APPEXIT");
+                AdConfig.appExitSpace = responseBody.optInt("AD_CHA_SPACE_APPEXIT");
             }
             if (responseBody.optInt("AD_CHA_STARTCOUNT_APPEXIT") != 0) {
-                AdConfig.exitMaxB = responseBody.optInt("AD_CHA_STARTCOUNT_APPEXIT");
+                AdConfig.appExitStartCount = responseBody.optInt("AD_CHA_STARTCOUNT_APPEXIT");
             }
             if (responseBody.optInt("AD_CHA_DAYMAX_LOGO") != 0) {
-                AdConfig.videoPlayInterval2 = responseBody.optInt("AD_CHA_DAYMAX_LOGO");
+                AdConfig.logoDayMax = responseBody.optInt("AD_CHA_DAYMAX_LOGO");
             }
             if (responseBody.optInt("AD_CHA_SPACE_LOGO") != 0) {
-                AdConfig.videoPlayMinB = responseBody.optInt("AD_CHA_SPACE_LOGO");
+                AdConfig.logoSpace = responseBody.optInt("AD_CHA_SPACE_LOGO");
             }
             if (responseBody.optInt("AD_CHA_STARTCOUNT_LOGO") != 0) {
-                AdConfig.logoMin = responseBody.optInt("AD_CHA_STARTCOUNT_LOGO");
+                AdConfig.logoStartCount = responseBody.optInt("AD_CHA_STARTCOUNT_LOGO");
             }
             if (responseBody.optInt("AD_CHA_DAYMAX_DOWNCLICK") != 0) {
-                AdConfig.downClickInterval = responseBody.optInt("AD_CHA_DAYMAX_DOWNCLICK");
+                AdConfig.downClickDayMax = responseBody.optInt("AD_CHA_DAYMAX_DOWNCLICK");
             }
             if (responseBody.optInt("AD_CHA_SPACE_DOWNCLICK") != 0) {
-                AdConfig.addTaskMinB = responseBody.optInt("AD_CHA_SPACE_DOWNCLICK");
+                AdConfig.downClickSpace = responseBody.optInt("AD_CHA_SPACE_DOWNCLICK");
             }
             if (responseBody.optInt("AD_CHA_STARTCOUNT_DOWNCLICK") != 0) {
-                AdConfig.addTaskMin = responseBody.optInt("AD_CHA_STARTCOUNT_DOWNCLICK");
+                AdConfig.downClickStartCount = responseBody.optInt("AD_CHA_STARTCOUNT_DOWNCLICK");
             }
             if (responseBody.optInt("AD_CHA_DAYMAX_ADDTASK") != 0) {
-                AdConfig.appExitInterval = responseBody.optInt("AD_CHA_DAYMAX_ADDTASK");
+                AdConfig.addTaskDayMax = responseBody.optInt("AD_CHA_DAYMAX_ADDTASK");
             }
             if (responseBody.optInt("AD_CHA_SPACE_ADDTASK") != 0) {
-                AdConfig.addTaskMaxB = responseBody.optInt("AD_CHA_SPACE_ADDTASK");
+                AdConfig.addTaskSpace = responseBody.optInt("AD_CHA_SPACE_ADDTASK");
             }
             if (responseBody.optInt("AD_CHA_STARTCOUNT_ADDTASK") != 0) {
-                AdConfig.exitKeyIndexB = responseBody.optInt("AD_CHA_STARTCOUNT_ADDTASK");
+                AdConfig.addTaskStartCount = responseBody.optInt("AD_CHA_STARTCOUNT_ADDTASK");
             }
             if (responseBody.optInt("AD_CHA_DAYMAX_VIDEOPLAYER") != 0) {
-                AdConfig.logoInterval2 = responseBody.optInt("AD_CHA_DAYMAX_VIDEOPLAYER");
+                AdConfig.videoPlayDayMax = responseBody.optInt("AD_CHA_DAYMAX_VIDEOPLAYER");
             }
             if (responseBody.optInt("AD_CHA_SPACE_VIDEOPLAYER") != 0) {
-                AdConfig.videoPlayInterval = responseBody.optInt("AD_CHA_SPACE_VIDEOPLAYER");
+                AdConfig.videoPlaySpace = responseBody.optInt("AD_CHA_SPACE_VIDEOPLAYER");
             }
             if (responseBody.optInt("AD_CHA_STARTCOUNT_VIDEOPLAYER") != 0) {
-                AdConfig.videoPlayMin = responseBody.optInt("AD_CHA_STARTCOUNT_VIDEOPLAYER");
+                AdConfig.videoPlayStartCount = responseBody.optInt("AD_CHA_STARTCOUNT_VIDEOPLAYER");
             }
             if (responseBody.optInt("AD_CHA_DAYMAX_FILEMANAGER_BACK") != 0) {
-                AdConfig.backInterval = responseBody.optInt("AD_CHA_DAYMAX_FILEMANAGER_BACK");
+                AdConfig.fileManagerBackDayMax = responseBody.optInt("AD_CHA_DAYMAX_FILEMANAGER_BACK");
             }
             if (responseBody.optInt("AD_CHA_SPACE_FILEMANAGER_BACK") != 0) {
                 AdConfig.fileManagerBackSpace = responseBody.optInt("AD_CHA_SPACE_FILEMANAGER_BACK");
@@ -262,11 +262,11 @@ public class ConfigLoader {
             }
 
             if (responseBody.optInt("NO_VIDEO_SHOW_DIALOG") != 0) {
-                AdConfig.exitMax = responseBody.optInt("NO_VIDEO_SHOW_DIALOG");
+                AdConfig.noVideoShowDialog = responseBody.optInt("NO_VIDEO_SHOW_DIALOG");
             }
 
             if (responseBody.optInt("NO_VIDEO_SHOW_AD") != 0) {
-                AdConfig.dayCountTotal = responseBody.optInt("NO_VIDEO_SHOW_AD");
+                AdConfig.noVideoShowAd = responseBody.optInt("NO_VIDEO_SHOW_AD");
             }
 
             if (responseBody.optInt("AD_DAY_ALLOW_CLICK_COUNT") != 0) {
@@ -274,28 +274,28 @@ public class ConfigLoader {
             }
 
             if (responseBody.optInt("RATE_DAY_TIME_COUNT") != 0) {
-                AdConfig.addTaskMax = responseBody.optInt("RATE_DAY_TIME_COUNT");
+                AdConfig.rateDayTimeCount = responseBody.optInt("RATE_DAY_TIME_COUNT");
             }
             if (responseBody.optInt("PRN_TYPE") != 0) {
-                AdConfig.exitMin = responseBody.optInt("PRN_TYPE");
+                AdConfig.prnType = responseBody.optInt("PRN_TYPE");
             }
             if (responseBody.optInt("NX_TYPE") != 0) {
-                AdConfig.filemanagerMinB = responseBody.optInt("NX_TYPE");
+                AdConfig.nxType = responseBody.optInt("NX_TYPE");
             }
             if (responseBody.optInt("NY_TYPE") != 0) {
-                AdConfig.addTaskKeyIndex = responseBody.optInt("NY_TYPE");
+                AdConfig.nyType = responseBody.optInt("NY_TYPE");
             }
             if (responseBody.optInt("INS_TYPE") != 0) {
-                AdConfig.downClickKeyIndex = responseBody.optInt("INS_TYPE");
+                AdConfig.insType = responseBody.optInt("INS_TYPE");
             }
             if (responseBody.optInt("FB_TYPE") != 0) {
                 AdConfig.fbType = responseBody.optInt("FB_TYPE");
             }
             if (responseBody.optInt("DA_TYPE") != 0) {
-                AdConfig.downClickMax = responseBody.optInt("DA_TYPE");
+                AdConfig.daType = responseBody.optInt("DA_TYPE");
             }
             if (responseBody.optInt("VIMEO_TYPE") != 0) {
-                AdConfig.adExitMin = responseBody.optInt("VIMEO_TYPE");
+                AdConfig.vimeoType = responseBody.optInt("VIMEO_TYPE");
             }
         } catch (Throwable throwable) {
         }

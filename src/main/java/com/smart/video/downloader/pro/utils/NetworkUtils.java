@@ -26,7 +26,7 @@ public class NetworkUtils {
     /** The "down_hos" setting when it is set, else the path the remote config gave. */
     public static String getParseServerUrl() {
         String stored = PrefUtils.getPrefs(DownloadApp.appContext).getString("down_hos", "");
-        return TextUtils.isEmpty(stored) ? AdConfig.siteParsePath : stored;
+        return TextUtils.isEmpty(stored) ? AdConfig.parseServerUrl : stored;
     }
 
     private static NetworkInfo activeNetwork(Context context) {

@@ -73,7 +73,7 @@ public class BrowserTest {
         ConfigHelper.notSupportUrls.clear();
         ConfigHelper.nativeLoadUrls.clear();
         ConfigHelper.onlyShowFirst.clear();
-        AdConfig.exitMax = 1;
+        AdConfig.noVideoShowDialog = 1;
         ConfigLoader.appInfo = null;
     }
 
@@ -133,7 +133,7 @@ public class BrowserTest {
             assertEquals(fragment.siteUrls[tile[1]], loaded());
         }
         click(R.id.text_demo);
-        assertEquals(AdConfig.encodedString, loaded());
+        assertEquals(AdConfig.demoVideoUrl, loaded());
     }
 
     @Test
@@ -260,7 +260,7 @@ public class BrowserTest {
             assertFalse(intent.hasExtra("videos"));
         }
 
-        AdConfig.exitMax = 2;
+        AdConfig.noVideoShowDialog = 2;
         click(R.id.imageview_download);
         assertNull(nextStarted());
         Dialog confirm = ShadowDialog.getLatestDialog();

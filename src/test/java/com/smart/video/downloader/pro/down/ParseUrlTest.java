@@ -46,7 +46,7 @@ public class ParseUrlTest {
     @Before
     public void servers() throws Exception {
         pages = new LocalServer();
-        parseServer = new ParseServer(AdConfig.encodedValue, 0);
+        parseServer = new ParseServer(AdConfig.parseKey, 0);
         PrefUtils.put(DownloadApp.appContext, "down_hos", parseServer.url());
     }
 

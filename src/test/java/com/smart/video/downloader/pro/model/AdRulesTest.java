@@ -28,16 +28,16 @@ public class AdRulesTest {
         }
         assertFalse(AdConfig.canShowAd());
         assertEquals(AdConfig.adClickLimit, PrefUtils.getInt(DownloadApp.appContext, AdConfig.getTodayDate() + "ad_click_count", 0));
-        assertFalse(AdConfig.shouldShowAd(AdConfig.logoKeyIndexB));
+        assertFalse(AdConfig.shouldShowAd(AdConfig.logoKeyIndex));
         assertEquals(0, PrefUtils.getInt(DownloadApp.appContext, AdConfig.getTodayDate() + "cha_logo", 0));
     }
 
     @Test
     public void placementsShowFromTheirMinimumEveryIntervalUpToTheirMaximum() {
-        // the logo placement: first at call 2 (logoMax), then every 3rd (videoPlayMaxB), up to 20
+        // the logo placement: first at call 2 (logoMin), then every 3rd (logoInterval), up to 20
         List<Boolean> shown = new ArrayList<>();
         for (int i = 1; i <= 22; i++) {
-            shown.add(AdConfig.shouldShowAd(AdConfig.logoKeyIndexB));
+            shown.add(AdConfig.shouldShowAd(AdConfig.logoKeyIndex));
         }
         List<Integer> calls = new ArrayList<>();
         for (int i = 0; i < shown.size(); i++) {
@@ -49,8 +49,8 @@ public class AdRulesTest {
         assertEquals(22, PrefUtils.getInt(DownloadApp.appContext, AdConfig.getTodayDate() + "cha_logo", 0));
 
         // the exit placement: from the first call, every time, up to 20
-        assertTrue(AdConfig.shouldShowAd(AdConfig.logoKeyIndex));
-        assertTrue(AdConfig.shouldShowAd(AdConfig.logoKeyIndex));
+        assertTrue(AdConfig.shouldShowAd(AdConfig.appExitKeyIndex));
+        assertTrue(AdConfig.shouldShowAd(AdConfig.appExitKeyIndex));
         assertEquals(2, PrefUtils.getInt(DownloadApp.appContext, AdConfig.getTodayDate() + "cha_appexit", 0));
         assertTrue(AdConfig.shouldShowAd(99));
     }
@@ -62,12 +62,12 @@ public class AdRulesTest {
             // the same moment is a day later 26 hours east
             TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
             for (int i = 1; i <= 21; i++) {
-                AdConfig.shouldShowAd(AdConfig.logoKeyIndexB);
+                AdConfig.shouldShowAd(AdConfig.logoKeyIndex);
             }
-            assertFalse(AdConfig.shouldShowAd(AdConfig.logoKeyIndexB));
+            assertFalse(AdConfig.shouldShowAd(AdConfig.logoKeyIndex));
             TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
-            assertFalse(AdConfig.shouldShowAd(AdConfig.logoKeyIndexB));
-            assertTrue(AdConfig.shouldShowAd(AdConfig.logoKeyIndexB));
+            assertFalse(AdConfig.shouldShowAd(AdConfig.logoKeyIndex));
+            assertTrue(AdConfig.shouldShowAd(AdConfig.logoKeyIndex));
         } finally {
             TimeZone.setDefault(zone);
         }

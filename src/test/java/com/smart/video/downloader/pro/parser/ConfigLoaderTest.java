@@ -71,7 +71,7 @@ public class ConfigLoaderTest {
 
     /** Fetches the config; a JSON one carries PRN_TYPE -2, which tells when it has been applied. */
     private void fetch(String config) throws Exception {
-        AdConfig.exitMin = -1;
+        AdConfig.prnType = -1;
         server.setConfig(config);
         if (config.contains("\"app\"")) {
             // as the app starts
@@ -80,7 +80,7 @@ public class ConfigLoaderTest {
             ConfigLoader.getInstance().fetchConfig();
         }
         if (config.contains("PRN_TYPE")) {
-            LocalServer.waitFor(() -> AdConfig.exitMin == -2);
+            LocalServer.waitFor(() -> AdConfig.prnType == -2);
         } else {
             Thread.sleep(500);
             ShadowLooper.idleMainLooper();
@@ -97,19 +97,19 @@ public class ConfigLoaderTest {
                 + "\"nativeLoadUrls\":[{\"url\":\"a.example\"},\"bad\",{\"url\":\"b.example\"}],\"notSupportUrls\":[],"
                 + "\"app\":{\"image\":\"https://i.example/i.png\",\"title\":\"Partner\",\"url\":\"https://partner.example\"}}");
         assertEquals(7, AdConfig.adClickLimit);
-        assertEquals(30, AdConfig.videoPlayInterval2);
-        assertEquals(2, AdConfig.exitMax);
+        assertEquals(30, AdConfig.logoDayMax);
+        assertEquals(2, AdConfig.noVideoShowDialog);
         assertEquals(2, AdConfig.fbType);
-        assertEquals(3, AdConfig.downClickMax);
+        assertEquals(3, AdConfig.daType);
         assertEquals(4, AdConfig.fileManagerBackSpace);
         assertEquals("app-id", AdConfig.getAdAppId());
         assertEquals("kai-id", AdConfig.getAdOpenId());
         assertEquals("ca-app-pub-0000000000000000/0000000002", AdConfig.getAdChaId());
-        assertEquals("logo-id", AdConfig.adOpenUnitId);
-        assertEquals(9, AdConfig.videoPlayMax);
-        assertEquals("https://demo.example/v", AdConfig.encodedString);
-        assertEquals("key2", AdConfig.encodedValue);
-        assertEquals("http://127.0.0.1:1/parse", AdConfig.siteParsePath);
+        assertEquals("logo-id", AdConfig.logoAdUnitId);
+        assertEquals(9, AdConfig.rateSpace);
+        assertEquals("https://demo.example/v", AdConfig.demoVideoUrl);
+        assertEquals("key2", AdConfig.parseKey);
+        assertEquals("http://127.0.0.1:1/parse", AdConfig.parseServerUrl);
         assertEquals(123L, AdConfig.firstLaunchTime);
         assertEquals(Arrays.asList("a.example", "b.example"), ConfigHelper.nativeLoadUrls);
         assertEquals(Arrays.asList("keep.example"), ConfigHelper.notSupportUrls);
@@ -122,7 +122,7 @@ public class ConfigLoaderTest {
         fetch("{\"PRN_TYPE\":-2,\"AD_DAY_ALLOW_CLICK_COUNT\":7,\"demo_url\":\"https://demo.example/v\"}");
         fetch("{\"PRN_TYPE\":-2,\"AD_DAY_ALLOW_CLICK_COUNT\":0,\"CVERSION\":5,\"FFS\":9}");
         assertEquals(7, AdConfig.adClickLimit);
-        assertEquals("https://demo.example/v", AdConfig.encodedString);
+        assertEquals("https://demo.example/v", AdConfig.demoVideoUrl);
         assertEquals(0L, AdConfig.firstLaunchTime);
         assertNull(ConfigLoader.appInfo);
         assertEquals(0, broadcasts);
