@@ -40,7 +40,7 @@ public class AdFragment extends Fragment {
      * target is the id of a FrameLayout in this fragment's view. layoutID must inflate to a
      * UnifiedNativeAdView. Errors while building or sending the request are silently ignored.
      */
-    public void loadAd2(final int target, final int layoutID, String adID) {
+    public void loadNativeAd(final int target, final int layoutID, String adID) {
         try {
             // getActivity() must be non-null, so the fragment has to be attached.
             AdLoader.Builder builder = new AdLoader.Builder(getActivity(), adID);

@@ -170,7 +170,7 @@ public class AgentWebFragment extends AdFragment {
         if (AdConfig.canShowAd()) {
             loadParseAd();
             loadUrlAd();
-            loadAd2(R.id.container_admob_native, R.layout.admob_native_unified_main,
+            loadNativeAd(R.id.container_admob_native, R.layout.admob_native_unified_main,
                     "ca-app-pub-0000000000000000/0000000000");
         }
 
@@ -179,13 +179,13 @@ public class AgentWebFragment extends AdFragment {
                 startUrl = UrlUtils.extractUrl(startUrl);
             }
             if (UrlUtils.isUrl(startUrl)) {
-                loadUrl2(startUrl);
+                loadUrl(startUrl);
             }
         }
     }
 
     /**
-     * Runs lazily on the first loadUrl2 call and starts loading that URL. ResourceSniffer sits in
+     * Runs lazily on the first loadUrl call and starts loading that URL. ResourceSniffer sits in
      * the middleware chain, so every loaded resource reaches its onLoadResource.
      */
     private void initAgentWeb(String startUrl) {
@@ -364,7 +364,7 @@ public class AgentWebFragment extends AdFragment {
                 url = SearchUtils.buildSearchUrl(url);
             }
         }
-        this.loadUrl2(url);
+        this.loadUrl(url);
     }
 
     /**
@@ -475,7 +475,7 @@ public class AgentWebFragment extends AdFragment {
             pendingLoadUrl = url;
             this.showAd(this.urlLoadAd);
         } else {
-            this.loadUrl2(url);
+            this.loadUrl(url);
         }
     }
 
@@ -617,7 +617,7 @@ public class AgentWebFragment extends AdFragment {
      * showHome loads about:blank, so a blank page means the home screen is up and back must not
      * walk into history.
      */
-    public boolean canGoBack2() {
+    public boolean canGoBack() {
         if (this.agentWeb == null) {
             return false;
         }
@@ -641,7 +641,7 @@ public class AgentWebFragment extends AdFragment {
         }
     }
 
-    public void goForward2() {
+    public void goForward() {
         if (this.agentWeb == null) {
             return;
         }
@@ -677,7 +677,7 @@ public class AgentWebFragment extends AdFragment {
 
     private String pendingLoadUrl;
 
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
         // 启动google play应用市场
         if (!TextUtils.isEmpty(url) && url.contains("market://details?id=")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -830,7 +830,7 @@ public class AgentWebFragment extends AdFragment {
                         // The next ad is requested first, then the URL parked by logoClick is
                         // loaded.
                         loadUrlAd();
-                        loadUrl2(pendingLoadUrl);
+                        loadUrl(pendingLoadUrl);
                     }
 
                     @Override

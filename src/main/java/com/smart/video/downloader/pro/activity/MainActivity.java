@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(this, DownAddActivity.class));
                 break;
             default:
-                fragment.goForward2();
+                fragment.goForward();
         }
     }
 

@@ -99,7 +99,7 @@ public class BrowserTest {
 
     /** Loads the page, and calls back as the web engine does when it commits it. */
     private void visit(String url) {
-        fragment.loadUrl2(url);
+        fragment.loadUrl(url);
         shadowOf(webView()).pushEntryToHistory(url);
         WebViewClient client = shadowOf(webView()).getWebViewClient();
         client.onPageStarted(webView(), url, null);
@@ -204,7 +204,7 @@ public class BrowserTest {
     public void resourcesOfAPageAreSpotted() throws Exception {
         LocalServer server = new LocalServer();
         String media = server.put("/a.mp4", new byte[1234]);
-        fragment.loadUrl2("https://www.example.com/watch");
+        fragment.loadUrl("https://www.example.com/watch");
         WebViewClient client = shadowOf(webView()).getWebViewClient();
         client.onLoadResource(webView(), media);
         client.onLoadResource(webView(), server.url("/style.css"));
@@ -218,7 +218,7 @@ public class BrowserTest {
         String config = server.put("/player.vimeo.com/video/7/config",
                 "{\"request\":{\"files\":{\"progressive\":[{\"url\":\"" + server.url("/360.mp4") + "\",\"quality\":\"360p\"},"
                         + "{\"url\":\"" + server.url("/720.mp4") + "\",\"quality\":\"720p\"}]}}}");
-        fragment.loadUrl2("https://vimeo.com/7");
+        fragment.loadUrl("https://vimeo.com/7");
         client.onLoadResource(webView(), config);
         LocalServer.waitFor(() -> fragment.videosByUrl.get("https://vimeo.com/7") != null);
         assertEquals("720p", fragment.videosByUrl.get("https://vimeo.com/7").get(1).quality);
@@ -230,7 +230,7 @@ public class BrowserTest {
         ConfigHelper.notSupportUrls.add("gray.example");
         client.onPageStarted(webView(), "https://gray.example/x", null);
         assertEquals("20", fragment.downImageView.getTag());
-        fragment.loadUrl2("https://gray.example/x");
+        fragment.loadUrl("https://gray.example/x");
         client.onLoadResource(webView(), media);
         assertNull(fragment.videosByUrl.get("https://gray.example/x"));
     }
@@ -238,12 +238,12 @@ public class BrowserTest {
     @Test
     public void downloadButtonSendsThePageToTheParser() {
         ConfigHelper.notJianceUrls.add("blocked.example");
-        fragment.loadUrl2("https://blocked.example/v");
+        fragment.loadUrl("https://blocked.example/v");
         click(R.id.imageview_download);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(nextStarted());
 
-        fragment.loadUrl2("https://www.example.com/with-videos");
+        fragment.loadUrl("https://www.example.com/with-videos");
         shadowOf(webView()).getWebViewClient().onLoadResource(webView(), "https://cdn.example.com/a.mp4");
         click(R.id.imageview_download);
         Intent intent = nextStarted();
@@ -284,7 +284,7 @@ public class BrowserTest {
 
     @Test
     public void videosAreMergedByAddressUnlessTheSiteReplacesThem() {
-        fragment.loadUrl2("https://www.example.com/p");
+        fragment.loadUrl("https://www.example.com/p");
         fragment.addVideos("p", list("a", "b"));
         fragment.addVideos("p", list("b", "c"));
         assertEquals(Arrays.asList("a", "b", "c"), urls(fragment.videosByUrl.get("p")));
