@@ -41,7 +41,7 @@ import com.smart.video.downloader.pro.model.VideoModel;
 import com.smart.video.downloader.pro.parser.DailymotionParser;
 import com.smart.video.downloader.pro.parser.Html5PlayerParser;
 import com.smart.video.downloader.pro.parser.MediaDefinitionParser;
-import com.smart.video.downloader.pro.parser.MediaDefinitionParser2;
+import com.smart.video.downloader.pro.parser.MediaDefinitionsParser;
 import com.smart.video.downloader.pro.parser.VideoRedirectResolver;
 import com.smart.video.downloader.pro.parser.VideoUrlParser;
 import com.smart.video.downloader.pro.parser.VideoParser;
@@ -458,7 +458,7 @@ public class ParseUrlActivity extends BaseActivity {
     public void startParser(String url) {
         VideoParser parser;
         if (isVideoPageUrl(url)) {
-            parser = new MediaDefinitionParser2();
+            parser = new MediaDefinitionsParser();
         } else if (isTwinSiteUrl(url)) {
             parser = new Html5PlayerParser();
         } else if (isStreamPageUrl(url)) {

@@ -64,11 +64,11 @@ public class ParsersTest {
         assertEquals(2, videos.size());
         assertEquals("Clip_1_2.mp4", videos.get(1).name);
 
-        videos = parse(new MediaDefinitionParser2(), "/b", "{\"mediaDefinitions\":[{\"videoUrl\":\"https://v.example/7.mp4\","
+        videos = parse(new MediaDefinitionsParser(), "/b", "{\"mediaDefinitions\":[{\"videoUrl\":\"https://v.example/7.mp4\","
                 + "\"format\":\"mp4\",\"quality\":\"720\"},{\"videoUrl\":\"https://v.example/4.m3u8\",\"format\":\"hls\",\"quality\":\"480\"}],\"x\":1}");
         assertEquals("720", videos.get(0).quality);
         assertEquals("hls", videos.get(1).ext);
-        assertTrue(parse(new MediaDefinitionParser2(), "/c", "no definitions").isEmpty());
+        assertTrue(parse(new MediaDefinitionsParser(), "/c", "no definitions").isEmpty());
     }
 
     @Test
@@ -86,7 +86,7 @@ public class ParsersTest {
     @Test
     public void failedOrEmptyRequestsMayBeRetriedAndFoundPagesAreNotAskedAgain() throws Exception {
         VideoParser[] parsers = {new VideoUrlParser(), new VideoRedirectResolver(), new Html5PlayerParser(),
-                new MediaDefinitionParser(), new MediaDefinitionParser2()};
+                new MediaDefinitionParser(), new MediaDefinitionsParser()};
         for (VideoParser parser : parsers) {
             for (int i = 0; i < 2; i++) {
                 parser.parse(server.url("/gone"), "Clip", callback);

@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MediaDefinitionParser2 extends VideoParser {
+public class MediaDefinitionsParser extends VideoParser {
 
     ArrayList requestedUrls = new ArrayList();
 
