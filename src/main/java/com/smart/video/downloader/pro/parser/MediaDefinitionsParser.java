@@ -6,7 +6,6 @@ import com.smart.video.downloader.pro.utils.Logger;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.smart.video.downloader.pro.model.VideoModel;
 import com.smart.video.downloader.pro.utils.googlereg.Matcher;
 import com.smart.video.downloader.pro.utils.googlereg.Pattern;
@@ -19,7 +18,7 @@ import org.json.JSONObject;
 
 public class MediaDefinitionsParser extends VideoParser {
 
-    ArrayList requestedUrls = new ArrayList();
+    ArrayList<String> requestedUrls = new ArrayList<>();
 
     private String mediaPattern = "\"mediaDefinitions\":\\[\\{(.*)\\}\\],";
 
@@ -34,10 +33,10 @@ public class MediaDefinitionsParser extends VideoParser {
 
         requestedUrls.add(url);
 
-        ((GetRequest) OkGo.get(url).tag(url)).execute(new StringCallback() {
+        OkGo.<String>get(url).tag(url).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                CopyOnWriteArrayList modelList = new CopyOnWriteArrayList();
+                CopyOnWriteArrayList<VideoModel> modelList = new CopyOnWriteArrayList<>();
                 try {
                     String body = response.body();
                     if(TextUtils.isEmpty(body)){
@@ -51,13 +50,12 @@ public class MediaDefinitionsParser extends VideoParser {
 
                     if(!matcher.find()) return;
 
-                    String matchedUrl = matcher.group(1);
+                    String definitions = matcher.group(1);
 
                     // Puts back the "[{" and "}]" that the pattern consumed, so the capture parses
                     // as a JSON array again.
-                    String jsonString = "["+ "{" + matchedUrl + "}]";
+                    String jsonString = "["+ "{" + definitions + "}]";
 
-                    System.out.println("test");
                     JSONArray jsonArray = new JSONArray(jsonString);
                     if(jsonArray!=null){
                         for(int i=0; i<jsonArray.length();i++){
