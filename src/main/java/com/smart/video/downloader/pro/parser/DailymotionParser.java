@@ -40,10 +40,10 @@ public class DailymotionParser extends VideoParser {
                 public void onSuccess(Response<String> response) {
                     CopyOnWriteArrayList<VideoModel> videos = new CopyOnWriteArrayList<>();
                     try {
-                        String instance = response.body();
-                        if (!TextUtils.isEmpty(instance)) {
-                            if (instance != null && !instance.equals("")) {
-                                JSONObject metaJson = new JSONObject(instance);
+                        String body = response.body();
+                        if (!TextUtils.isEmpty(body)) {
+                            if (body != null && !body.equals("")) {
+                                JSONObject metaJson = new JSONObject(body);
                                 // A missing "qualities" key throws here, and the catch then
                                 // reports an empty list.
                                 JSONObject videoQualities = metaJson.getJSONObject("qualities");

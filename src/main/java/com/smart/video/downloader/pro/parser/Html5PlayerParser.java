@@ -56,12 +56,12 @@ public class Html5PlayerParser extends VideoParser {
                             }
                             // Only a model whose URL was found is added, so a page without the
                             // player calls gives no entry. A missing title gives "null-LOW".
-                            VideoModel videoLeft = new VideoModel(videoUrlLow, url, title + "-LOW", "mp4", "LOW");
-                            videoLeft.iconUrl = thumb;
-                            VideoModel videoRight = new VideoModel(videoUrlHigh, url, title + "-HIGH", "mp4", "HIGH");
-                            videoRight.iconUrl = thumb;
-                            if (!TextUtils.isEmpty(videoUrlLow)) videos.add(videoLeft);
-                            if (!TextUtils.isEmpty(videoUrlHigh)) videos.add(videoRight);
+                            VideoModel videoLow = new VideoModel(videoUrlLow, url, title + "-LOW", "mp4", "LOW");
+                            videoLow.iconUrl = thumb;
+                            VideoModel videoHigh = new VideoModel(videoUrlHigh, url, title + "-HIGH", "mp4", "HIGH");
+                            videoHigh.iconUrl = thumb;
+                            if (!TextUtils.isEmpty(videoUrlLow)) videos.add(videoLow);
+                            if (!TextUtils.isEmpty(videoUrlHigh)) videos.add(videoHigh);
 
 
                         }
@@ -88,14 +88,14 @@ public class Html5PlayerParser extends VideoParser {
     /**
      * Returns group 1 of the first match, or null when nothing matches.
      */
-    private String findFirst(String regx, String text) {
+    private String findFirst(String regex, String text) {
         Pattern p = Pattern
-                .compile(regx, 10);
+                .compile(regex, 10);
         Matcher m = p.matcher(text);
-        String host = null;
+        String found = null;
         if (m.find()) {
-            host = m.group(1);
+            found = m.group(1);
         }
-        return host;
+        return found;
     }
 }

@@ -36,7 +36,6 @@ public class PlayerUrlSniffer extends MimeSniffer {
                 public void onSuccess(Response<String> response) {
                     try {
                         CopyOnWriteArrayList<VideoModel> videos = new CopyOnWriteArrayList<>();
-                        String analyseUrl = response.body();
 
                         // The body must be the JSON config. Any parse failure or missing level is
                         // caught, and nothing is added.

@@ -49,8 +49,8 @@ public class VideoRedirectResolver extends VideoParser {
                             // Only the first match is used. The src value is URL-encoded inside
                             // the href, so it is decoded as UTF-8.
                             if (m1.find()) {
-                                String mqq = m1.group(1);
-                                String videoUrl = URLDecoder.decode(mqq, "UTF-8");
+                                String encodedSrc = m1.group(1);
+                                String videoUrl = URLDecoder.decode(encodedSrc, "UTF-8");
                                 // A random 0–99 suffix is added to the title, so "clip" becomes,
                                 // for example, "clip42". Two titles can still collide.
                                 VideoModel model = new VideoModel(videoUrl, pageUrl, title + new Random().nextInt(100), "mp4", "...");
