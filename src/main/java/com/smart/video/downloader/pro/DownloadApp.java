@@ -57,11 +57,11 @@ public class DownloadApp extends Application {
 
     private void initDownloader() {
         OkGo.getInstance().init(this);
-        OkDownload die = OkDownload.getInstance();
+        OkDownload okDownload = OkDownload.getInstance();
         // Downloads are saved to a "0Down" folder at the root of external storage.
-        die.setFolder(Environment.getExternalStorageDirectory().getAbsolutePath() + "/0Down");
+        okDownload.setFolder(Environment.getExternalStorageDirectory().getAbsolutePath() + "/0Down");
         // The download pool keeps a core size of 5 threads.
-        die.getThreadPool().setCorePoolSize(5);
+        okDownload.getThreadPool().setCorePoolSize(5);
         // resume tasks saved in the download database
         OkDownload.restore(DownloadManager.getInstance().getAll());
     }

@@ -44,7 +44,6 @@ public class ExitActivity extends AppCompatActivity {
                
                 try {
                     Thread.sleep(1200);
-                    Message msg=new Message();
                     exitHandler.sendEmptyMessage(0);
                 } catch (InterruptedException e) {
                    

@@ -156,16 +156,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        int ITEM_TYPE_AD = 0;
-
         // Anything that is not an ad is typed 10 and later cast to DownloadTask when bound.
         if(items.get(position) instanceof UnifiedNativeAd){
-            ITEM_TYPE_AD = 20;
+            return 20;
         }else{
-            ITEM_TYPE_AD = 10;
+            return 10;
         }
-
-        return ITEM_TYPE_AD;
     }
 
 
@@ -175,8 +171,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try{
 
             if(holder instanceof AdmbItemViewHolder){
-                UnifiedNativeAd one = (UnifiedNativeAd) items.get(position);
-                bindAd(one, ((AdmbItemViewHolder) holder).getAdView());
+                UnifiedNativeAd nativeAd = (UnifiedNativeAd) items.get(position);
+                bindAd(nativeAd, ((AdmbItemViewHolder) holder).getAdView());
 
             }else {
 
@@ -393,8 +389,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     break;
                 case Progress.LOADING:
                     pbProgress.setVisibility(View.VISIBLE);
-                    String netSpeed = Formatter.formatFileSize(context, progress.speed);
-                    this.netSpeed.setText(String.format("%s/s", netSpeed));
+                    String speed = Formatter.formatFileSize(context, progress.speed);
+                    netSpeed.setText(String.format("%s/s", speed));
                     pauseBtn.setImageResource(R.mipmap.icon_pause);
                     break;
             }

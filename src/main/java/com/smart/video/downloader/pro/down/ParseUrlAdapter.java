@@ -37,8 +37,8 @@ public class ParseUrlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ParseUrlActivity activity;
 
 
-    public ParseUrlAdapter(ParseUrlActivity activityy, List<VideoModel> videos) {
-        this.activity = activityy;
+    public ParseUrlAdapter(ParseUrlActivity activity, List<VideoModel> videos) {
+        this.activity = activity;
         this.videos = videos;
         // The inflater comes from the activity, so rows are inflated with the activity's theme.
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -119,9 +119,9 @@ public class ParseUrlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Only the first row gets the ne marker.
             if (position == 0) {
-                neImageView.setVisibility(View.VISIBLE);;
+                neImageView.setVisibility(View.VISIBLE);
             } else {
-                neImageView.setVisibility(View.GONE);;
+                neImageView.setVisibility(View.GONE);
             }
 
             if (model.bigest) {

@@ -99,14 +99,14 @@ public class ConfigLoader {
                             AdConfig.demoVideoUrl = demoVideo;
                         }
 
-                        String keepKey = json.optString("ke");
-                        if (!TextUtils.isEmpty(keepKey)) {
-                            AdConfig.parseKey = keepKey;
+                        String parseKey = json.optString("ke");
+                        if (!TextUtils.isEmpty(parseKey)) {
+                            AdConfig.parseKey = parseKey;
                         }
 
-                        String dowHosAll = json.optString("dhos");
-                        if (!TextUtils.isEmpty(dowHosAll)) {
-                            AdConfig.parseServerUrl = dowHosAll;
+                        String parseServerUrl = json.optString("dhos");
+                        if (!TextUtils.isEmpty(parseServerUrl)) {
+                            AdConfig.parseServerUrl = parseServerUrl;
                         }
                         // FFS applies only when CVERSION equals the installed version code. With
                         // CVERSION 12, version 12 takes FFS and version 13 gets 0. A missing
