@@ -373,9 +373,9 @@ public class AgentWebFragment extends AdFragment {
      */
     private void updateSiteInfo() {
         if (ConfigLoader.appInfo != null) {
-            this.googleTextView.setText(ConfigLoader.appInfo.format);
+            this.googleTextView.setText(ConfigLoader.appInfo.title);
             GlideApp.with(this.getActivity())
-                    .load(ConfigLoader.appInfo.url)
+                    .load(ConfigLoader.appInfo.iconUrl)
                     .placeholder(R.mipmap.logo_google)
                     .into(this.googleLogoView);
             Animation shake = AnimationUtils.loadAnimation(this.getActivity(), R.anim.shake);
@@ -445,7 +445,7 @@ public class AgentWebFragment extends AdFragment {
         switch (logoView.getId()) {
             case R.id.layout_google:
                 if (ConfigLoader.appInfo != null) {
-                    url = ConfigLoader.appInfo.title;
+                    url = ConfigLoader.appInfo.url;
                 } else {
                     url = siteUrls[4];
                 }

@@ -6,5 +6,5 @@ package com.smart.video.downloader.pro.model;
 public class UrlInfo {
     public String title;
     public String url;
-    public String format;
+    public String iconUrl;
 }

@@ -311,9 +311,9 @@ public class ConfigLoader {
             JSONObject data = responseBody.optJSONObject("app");
             if (data != null) {
                 appInfo = new UrlInfo();
-                appInfo.url = data.optString("image");
-                appInfo.format = data.optString("title");
-                appInfo.title = data.optString("url");
+                appInfo.title = data.optString("title");
+                appInfo.url = data.optString("url");
+                appInfo.iconUrl = data.optString("image");
                 LocalBroadcastManager manager = LocalBroadcastManager.getInstance(DownloadApp.appContext);
                 Intent intent = new Intent();
                 intent.setAction("com.loadconfig");

@@ -113,7 +113,7 @@ public class ConfigLoaderTest {
         assertEquals(123L, AdConfig.firstLaunchTime);
         assertEquals(Arrays.asList("a.example", "b.example"), ConfigHelper.nativeLoadUrls);
         assertEquals(Arrays.asList("keep.example"), ConfigHelper.notSupportUrls);
-        assertEquals("Partner", ConfigLoader.appInfo.format);
+        assertEquals("Partner", ConfigLoader.appInfo.title);
         assertEquals(1, broadcasts);
     }
 
