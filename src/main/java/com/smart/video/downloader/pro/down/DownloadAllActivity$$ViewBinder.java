@@ -18,8 +18,8 @@ public class DownloadAllActivity$$ViewBinder<T extends DownloadAllActivity> impl
     target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
     target.recyclerView = finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
-    view = finder.findRequiredView(source, R.id.textview_dic, "field 'dicPathTv'");
-    target.dicPathTv = finder.castView(view, R.id.textview_dic, "field 'dicPathTv'");
+    view = finder.findRequiredView(source, R.id.textview_dic, "field 'dirPathTv'");
+    target.dirPathTv = finder.castView(view, R.id.textview_dic, "field 'dirPathTv'");
     view = finder.findRequiredView(source, R.id.removeAll, "method 'removeAll'");
     // The debouncing listener drops a second tap that arrives before the first is handled, so a
     // bulk action does not run twice.
@@ -48,6 +48,6 @@ public class DownloadAllActivity$$ViewBinder<T extends DownloadAllActivity> impl
   @Override public void unbind(T target) {
     target.toolbar = null;
     target.recyclerView = null;
-    target.dicPathTv = null;
+    target.dirPathTv = null;
   }
 }

@@ -1,5 +1,6 @@
 package com.smart.video.downloader.pro.down;
 
+import android.content.pm.ActivityInfo;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,9 +47,9 @@ public class DownloadAllActivity extends BaseActivity implements XExecutor.OnAll
     @Bind(R.id.toolbar)
     Toolbar toolbar;
     @Bind(R.id.textview_dic)
-    TextView dicPathTv;
+    TextView dirPathTv;
 
-    private InterstitialAd loadedInterstitialAd;
+    private InterstitialAd videoPlayAd;
     private InterstitialAd exitInterstitialAd;
     private int clickedPosition = 0;
     private int clickCount = 0;
@@ -61,7 +62,7 @@ public class DownloadAllActivity extends BaseActivity implements XExecutor.OnAll
         initToolbar(toolbar, true, getString(R.string.download_file));
 
         downloadManager = OkDownload.getInstance();
-        dicPathTv.setText(getString(R.string.down_path)+":  SDCard/0Down"); // 下载路径
+        dirPathTv.setText(getString(R.string.down_path)+":  SDCard/0Down"); // 下载路径
 
         adapter = new DownloadAdapter(this);
         // The first argument is 0 here and 1 in DownloadFinishActivity, which inflates the same
@@ -75,9 +76,9 @@ public class DownloadAllActivity extends BaseActivity implements XExecutor.OnAll
                 // On the ad path, playback is deferred: the position is saved in clickedPosition
                 // and played from onAdClosed. If the ad is not loaded or AdConfig declines, the
                 // video plays at once.
-                if (loadedInterstitialAd!=null && loadedInterstitialAd.isLoaded() && AdConfig.shouldShowAd(AdConfig.videoPlayKeyIndex)){
+                if (videoPlayAd!=null && videoPlayAd.isLoaded() && AdConfig.shouldShowAd(AdConfig.videoPlayKeyIndex)){
                     clickedPosition =position;
-                    loadedInterstitialAd.show();
+                    videoPlayAd.show();
                 }
                 else playVideo(position);
                 clickCount++;
@@ -108,11 +109,11 @@ public class DownloadAllActivity extends BaseActivity implements XExecutor.OnAll
                     mmr.release();
                     // portrait video: switch the player's orientation settings
                     if (Integer.parseInt(height) > Integer.parseInt(width)){
-                        Jzvd.FULLSCREEN_ORIENTATION = 1;
-                        Jzvd.NORMAL_ORIENTATION = 1;
+                        Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     }
                     else {
-                        Jzvd.FULLSCREEN_ORIENTATION = 0;
+                        Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     }
                 }
                 catch (Throwable e){
@@ -197,9 +198,9 @@ public class DownloadAllActivity extends BaseActivity implements XExecutor.OnAll
      */
     private void loadInterstitialAd(){
         try {
-            loadedInterstitialAd = new InterstitialAd(this);
-            loadedInterstitialAd.setAdUnitId(AdConfig.getAdChaVideoPlayId());
-            loadedInterstitialAd.setAdListener(new AdListener(){
+            videoPlayAd = new InterstitialAd(this);
+            videoPlayAd.setAdUnitId(AdConfig.getAdChaVideoPlayId());
+            videoPlayAd.setAdListener(new AdListener(){
                 @Override
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
@@ -221,7 +222,7 @@ public class DownloadAllActivity extends BaseActivity implements XExecutor.OnAll
                     // A shown interstitial cannot be shown again, so a new one is requested after
                     // playback starts.
                     playVideo(DownloadAllActivity.this.clickedPosition);
-                    loadAd(DownloadAllActivity.this.loadedInterstitialAd);
+                    loadAd(DownloadAllActivity.this.videoPlayAd);
                 }
 
                 @Override
@@ -234,7 +235,7 @@ public class DownloadAllActivity extends BaseActivity implements XExecutor.OnAll
 
         }
         finally {
-            loadAd(loadedInterstitialAd);
+            loadAd(videoPlayAd);
         }
         if (AdConfig.shouldShowAd(AdConfig.filemanagerKeyIndex)){
             loadExitAd();
