@@ -84,7 +84,7 @@ public class AdFragment extends Fragment {
     public void showAd(UnifiedNativeAd ad, int adTarget, int layoutID) {
         if (ad != null) {
             try {
-                FrameLayout adFrame = ((FrameLayout) rootView.findViewById(adTarget));
+                FrameLayout adFrame = rootView.findViewById(adTarget);
                 adFrame.setVisibility(View.VISIBLE);
                 // Inflating with no parent leaves attaching to addView below. Each call adds
                 // another view, and the frame is never cleared.
@@ -104,7 +104,7 @@ public class AdFragment extends Fragment {
      */
     public void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         try {
-            MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+            MediaView mediaView = adView.findViewById(R.id.ad_media);
             if (mediaView != null) {
                 adView.setMediaView(mediaView);
             }

@@ -44,7 +44,7 @@ public class LoadingActivity extends AppCompatActivity {
 
     private void initViews() {
         setContentView(R.layout.activity_loading_layout);
-        progressBar = (NumberProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
         // Progress grows by 4 every 40 ms. Tick 176 gives 704 > 700, so the fallback fires after
         // about 7 seconds.
         progressBar.setMax(700);

@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         for (int id : new int[]{R.id.menu_downloading, R.id.menu_finished, R.id.menu_add, R.id.menu_forward}) {
             findViewById(id).setOnClickListener(this);
         }

@@ -1,7 +1,6 @@
 package com.smart.video.downloader.pro.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 
 import com.smart.video.downloader.pro.R;
 import com.smart.video.downloader.pro.base.BaseActivity;
@@ -15,6 +14,6 @@ public class TipsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tips);
-        initToolbar((Toolbar) findViewById(R.id.toolbar), true, getString(R.string.help));
+        initToolbar(findViewById(R.id.toolbar), true, getString(R.string.help));
     }
 }

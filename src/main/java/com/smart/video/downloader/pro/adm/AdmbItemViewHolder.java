@@ -21,7 +21,7 @@ public class AdmbItemViewHolder extends RecyclerView.ViewHolder {
         super(view);
         // The layout must contain ad_view of this type. Otherwise the cast throws, or the calls
         // below throw on null.
-        adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
+        adView = view.findViewById(R.id.ad_view);
 
         adView.setIconView(adView.findViewById(R.id.adm_con));
         adView.setBodyView(adView.findViewById(R.id.ad_body));

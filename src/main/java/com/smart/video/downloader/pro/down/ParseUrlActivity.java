@@ -585,7 +585,7 @@ public class ParseUrlActivity extends BaseActivity {
     public void populateAdContainer(UnifiedNativeAd nativeAd, int containerId, int layoutRes) {
         if (nativeAd != null) {
             try {
-                FrameLayout container = (FrameLayout) findViewById(containerId);
+                FrameLayout container = findViewById(containerId);
                 // The container is shown only once an ad has arrived.
                 container.setVisibility(View.VISIBLE);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(layoutRes, null);
@@ -604,7 +604,7 @@ public class ParseUrlActivity extends BaseActivity {
     public void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
         try {
-            MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+            MediaView mediaView = adView.findViewById(R.id.ad_media);
             if (mediaView != null) {
                 adView.setMediaView(mediaView);
             }
