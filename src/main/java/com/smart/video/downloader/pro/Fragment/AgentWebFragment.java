@@ -190,7 +190,7 @@ public class AgentWebFragment extends AdFragment {
      */
     private void initAgentWeb(String startUrl) {
         this.agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(this.webFrame, -1, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(this.webFrame, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(-1, 3)
                 .setWebViewClient(this.webViewClient)
                 .setWebChromeClient(this.webChromeClient)
@@ -268,8 +268,8 @@ public class AgentWebFragment extends AdFragment {
         if (videoModels != null) {
             for (VideoModel video : videos) {
                 boolean exist = false;
-                for (VideoModel video2 : videoModels) {
-                    if (video.downUrl.equals(video2.downUrl)) {
+                for (VideoModel stored : videoModels) {
+                    if (video.downUrl.equals(stored.downUrl)) {
                         exist = true;
                         break;
                     }
@@ -392,13 +392,13 @@ public class AgentWebFragment extends AdFragment {
             this.demoTextView.setVisibility(View.VISIBLE);
         }
 
-        this.googleLogoView = (ImageView) view.findViewById(R.id.imageview_google);
-        this.googleTextView = (TextView) view.findViewById(R.id.textview_google);
+        this.googleLogoView = view.findViewById(R.id.imageview_google);
+        this.googleTextView = view.findViewById(R.id.textview_google);
         this.homeLayout = view.findViewById(R.id.layout_home);
-        this.searchEditText = (EditText) view.findViewById(R.id.edittext_search);
-        this.menuButton = (ImageView) view.findViewById(R.id.imageview_menu);
-        this.searchTextView = (TextView) view.findViewById(R.id.textview_search);
-        this.clearButton = (ImageView) view.findViewById(R.id.button_clear);
+        this.searchEditText = view.findViewById(R.id.edittext_search);
+        this.menuButton = view.findViewById(R.id.imageview_menu);
+        this.searchTextView = view.findViewById(R.id.textview_search);
+        this.clearButton = view.findViewById(R.id.button_clear);
 
         this.searchTextView.setOnClickListener(this.clickListener);
         this.clearButton.setOnClickListener(this.clickListener);
@@ -588,10 +588,10 @@ public class AgentWebFragment extends AdFragment {
 
         // Rechecked on every resume, so the views hide as soon as the user returns from help or
         // the demo.
-        boolean clicked = PrefUtils.getBoolean(getActivity(), "key_click_help", false);
-        boolean clicked2 = PrefUtils.getBoolean(getActivity(), "key_click_demo", false);
-        this.helpView.setVisibility(clicked ? View.GONE : View.VISIBLE);
-        this.demoTextView.setVisibility(clicked2 ? View.GONE : View.VISIBLE);
+        boolean helpClicked = PrefUtils.getBoolean(getActivity(), "key_click_help", false);
+        boolean demoClicked = PrefUtils.getBoolean(getActivity(), "key_click_demo", false);
+        this.helpView.setVisibility(helpClicked ? View.GONE : View.VISIBLE);
+        this.demoTextView.setVisibility(demoClicked ? View.GONE : View.VISIBLE);
 
         super.onResume();
     }
@@ -959,13 +959,11 @@ public class AgentWebFragment extends AdFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            boolean ret = false;
-
             if (url.startsWith("intent://")) {
                 return true;
             }
 
-            return ret;
+            return false;
         }
 
         @Override
