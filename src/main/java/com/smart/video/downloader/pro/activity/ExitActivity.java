@@ -1,6 +1,5 @@
 package com.smart.video.downloader.pro.activity;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,7 +14,6 @@ import com.umeng.analytics.MobclickAgent;
 public class ExitActivity extends AppCompatActivity {
 
     @Override
-    @SuppressLint("WrongViewCast")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showExitLayout();
@@ -36,7 +34,7 @@ public class ExitActivity extends AppCompatActivity {
     };
     private void startExitTimer(){
 
-        Thread progressThread = new Thread() {
+        Thread timerThread = new Thread() {
 
             @Override
             public void run() {
@@ -54,7 +52,7 @@ public class ExitActivity extends AppCompatActivity {
             }
         };
 
-        progressThread.start();
+        timerThread.start();
     }
 
     private void showExitLayout(){

@@ -1,6 +1,5 @@
 package com.smart.video.downloader.pro.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,7 +27,6 @@ public class LoadingActivity extends AppCompatActivity {
     private int progress = 0;
 
     @Override
-    @SuppressLint("WrongViewCast")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();

@@ -479,7 +479,7 @@ public class ParseUrlActivity extends BaseActivity {
             startLoading();
             parser.parse(url, websiteTitle, new VideoParser.Callback() {
                 @Override
-                public void onParsed(String pageUrl, CopyOnWriteArrayList list) {
+                public void onParsed(String pageUrl, CopyOnWriteArrayList<VideoModel> list) {
                     stopLoading();
                     if (list != null && list.size() > 0) {
                         // Vimeo player results replace what is already in the list

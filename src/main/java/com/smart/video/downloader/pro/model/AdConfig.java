@@ -64,7 +64,7 @@ public class AdConfig {
     public static int filemanagerMaxB = 1;
     public static int addTaskStartCount = 1;
     public static int appExitStartCount = 1;
-    public static long firstLaunchTime = 1543078888000l;
+    public static long firstLaunchTime = 1543078888000L;
 
     public static String getAdAppId() {
         // Falls back to the built-in ID both when the key is missing and when it holds an empty
@@ -126,8 +126,7 @@ public class AdConfig {
         PrefUtils.putInt(DownloadApp.appContext, getTodayDate() + "ad_click_count", adClickCount + 1);
         // The check uses the count from before this click: with adClickLimit 5, the sixth click of
         // the day exits the app.
-        int clickSize = adClickCount;
-        if (clickSize >= adClickLimit) {
+        if (adClickCount >= adClickLimit) {
             // 退出APP
             System.exit(1);
         }

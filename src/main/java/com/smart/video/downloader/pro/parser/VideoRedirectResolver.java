@@ -37,7 +37,7 @@ public class VideoRedirectResolver extends VideoParser {
         OkGo.<String>get(pageUrl).tag(pageUrl).execute(new StringCallback() {
             @Override
             public final void onSuccess(Response<String> response) {
-                final CopyOnWriteArrayList videoModels = new CopyOnWriteArrayList<VideoModel>();
+                final CopyOnWriteArrayList<VideoModel> videoModels = new CopyOnWriteArrayList<>();
                 try {
                     String pageContent = response.body();
                     if (!TextUtils.isEmpty(pageContent)) {
