@@ -260,12 +260,12 @@ public class ParseUrlActivity extends BaseActivity {
             }
 
             String parserUrl = AdConfig.parseServerUrl;
-            String hashStr = HashUtil.encode(url, TextDecoder.decode(AdConfig.parseKey));
+            String encodedUrl = HashUtil.encode(url, TextDecoder.decode(AdConfig.parseKey));
 
             startLoading();
 
             OkGo.<String>post(parserUrl).tag(this)
-                    .params(TextDecoder.decode("wwwparw"), hashStr)
+                    .params(TextDecoder.decode("wwwparw"), encodedUrl)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -537,10 +537,10 @@ public class ParseUrlActivity extends BaseActivity {
     }
 
     //=======================================================admob native ad======================================================================================================
-    public void loadNativeAd(final int containerId, final int layoutRes, final String key) {
+    public void loadNativeAd(final int containerId, final int layoutRes, final String adUnitId) {
         try {
 
-            AdLoader.Builder builder = new AdLoader.Builder(this, key);
+            AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
             builder.forUnifiedNativeAd(
                     new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
