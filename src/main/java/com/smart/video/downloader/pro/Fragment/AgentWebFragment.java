@@ -190,7 +190,8 @@ public class AgentWebFragment extends AdFragment {
      */
     private void initAgentWeb(String startUrl) {
         this.agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(this.webFrame, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
+                .setAgentWebParent(this.webFrame, -1, new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(-1, 3)
                 .setWebViewClient(this.webViewClient)
                 .setWebChromeClient(this.webChromeClient)

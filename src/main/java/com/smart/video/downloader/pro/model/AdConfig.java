@@ -166,6 +166,7 @@ public class AdConfig {
         if (index == appExitKeyIndex) { // 退出广告
             return shouldShowAdToday(ChannelUtil.getChannel() + "cha_appexit", appExitStartCount, appExitDayMax, appExitSpace);
         } else if (index == logoKeyIndex) { //启动广告
+            // No config key sets logoMin or logoInterval.
             return shouldShowAdToday(ChannelUtil.getChannel() + "cha_logo", logoMin, logoDayMax, logoInterval);
         } else if (index == downClickKeyIndex) { //下载广告
             return shouldShowAdToday(ChannelUtil.getChannel() + "cha_downclick", downClickStartCount, downClickDayMax, downClickSpace);
@@ -174,6 +175,7 @@ public class AdConfig {
         } else if (index == videoPlayKeyIndex) { //  视频播放广告
             return shouldShowAdToday(ChannelUtil.getChannel() + "cha_videoplayer", videoPlayStartCount, videoPlayDayMax, videoPlaySpace);
         } else if (index == filemanagerKeyIndex) { //  filemanager返回广告
+            // Reads the start count and space that the config gives for the logo placement.
             return shouldShowAdToday(ChannelUtil.getChannel() + "cha_filemanager_back", logoStartCount, fileManagerBackDayMax, logoSpace);
         } else {
             return true;
